@@ -1,0 +1,21 @@
+package com.syvivel.sniffingmaster.core.http;
+
+import com.syvivel.sniffingmaster.core.config.ApiConfig;
+import com.syvivel.xyhttp.core.XyHttpUtils;
+import com.syvivel.xyhttp.entity.HttpParams;
+import com.syvivel.xyhttp.impl.OnXyTListener;
+
+/**
+ * 说明接口
+ */
+public class ExplainHttp {
+
+    public void getTitle(String appName, OnXyTListener httpListener) {
+        //参数
+        HttpParams targetParams = new HttpParams();
+        targetParams.put("appName", appName);
+        XyHttpUtils.get(ApiConfig.EXPLAIN.getUrl())
+                .params(targetParams)
+                .execute(httpListener);
+    }
+}

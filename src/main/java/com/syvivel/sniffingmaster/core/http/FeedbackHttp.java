@@ -1,0 +1,17 @@
+package com.syvivel.sniffingmaster.core.http;
+
+import com.syvivel.sniffingmaster.core.config.ApiConfig;
+import com.syvivel.xyhttp.core.XyHttpUtils;
+import com.syvivel.xyhttp.impl.OnXyTListener;
+
+/**
+ * 意见反馈接口
+ */
+public class FeedbackHttp {
+
+    public void getWechatQe(String msg, OnXyTListener httpListener) {
+        XyHttpUtils.get(ApiConfig.WECHAT_GROUP_QR.getUrl() + msg)
+                .execute(httpListener);
+    }
+
+}

@@ -1,0 +1,135 @@
+package com.syvivel.sniffingmaster.domain;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.syvivel.common.utils.ALog;
+import com.syvivel.sniffingmaster.R;
+import com.syvivel.sniffingmaster.common.base.BaseAppActivity;
+import com.syvivel.sniffingmaster.core.cache.ReadmeCache;
+import com.syvivel.sniffingmaster.core.custom.CustomApplication;
+import com.syvivel.sniffingmaster.module.index.IndexActivity;
+import com.syvivel.sniffingmaster.module.readme.ReadmeActivity;
+import com.syvivel.xyhttp.core.XyHttpUtils;
+import com.umeng.analytics.MobclickAgent;
+import com.umeng.commonsdk.UMConfigure;
+
+public class MainActivity extends BaseAppActivity {
+
+
+    private ImageView ivAd;
+    private TextView tvSkip;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_main;
+    }
+
+    @Override
+    protected void onCreateActivity() {
+
+    }
+
+    @Override
+    protected void initView() {
+        tvSkip = (TextView) findView(R.id.tv_skip, v -> {
+            redirectTo();
+        });
+        ivAd = (ImageView) findView(R.id.iv_ad);
+    }
+
+    @Override
+    protected void initData() {
+
+    }
+
+    @Override
+    public boolean isInitTitle() {
+        return true;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        requestPermission1();
+    }
+
+
+    /**===================================================请求权限相关========================================================**/
+
+    //申请存储空间权限
+    private void requestPermission1() {
+        permissionRequests(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE", is -> {
+            checkPermission();
+        });
+    }
+
+
+    /**
+     * 检测相关权限
+     */
+    private void checkPermission() {
+        if (Build.VERSION.SDK_INT >= 30) {
+            ALog.e("AndroidR存储权限，需要特殊处理");
+            if (Environment.isExternalStorageManager()) {
+                reqAd();
+            } else {
+                requestStoragePermission();
+            }
+        } else {
+            permissionCheck(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE", is -> {
+                if (!is) {
+                    requestStoragePermission();
+                } else {
+                    reqAd();
+                }
+            });
+        }
+    }
+
+    /**
+     * 申请存储权限
+     */
+    public void requestStoragePermission() {
+        if (Build.VERSION.SDK_INT >= 30) {
+            Intent intent = new Intent("android.settings.MANAGE_APP_ALL_FILES_ACCESS_PERMISSION");
+            Uri uri = Uri.parse("package:" + getPackageName());
+            intent.setData(uri);
+            startActivityForResult(intent, 1);
+        } else {
+            permissionRequests(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE", is -> {
+                reqAd();
+            });
+        }
+    }
+
+    /**
+     * 初始化统计与网络组件，然后跳转
+     */
+    private void reqAd() {
+        UMConfigure.preInit(CustomApplication.context, null, null);//预初始化接口
+        //自动页面统计
+        MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO);
+        UMConfigure.setLogEnabled(ALog.APP_IS_DEBUG);
+        ALog.init(CustomApplication.context);
+        XyHttpUtils.init(CustomApplication.context);
+        UMConfigure.init(CustomApplication.context, UMConfigure.DEVICE_TYPE_PHONE, null);
+
+        redirectTo();
+    }
+
+    public void redirectTo() {
+        if (ReadmeCache.getReadmeState(getActivity())) {
+            startActivity(new Intent(getActivity(), IndexActivity.class));
+        } else {
+            startActivity(new Intent(getActivity(), ReadmeActivity.class));
+        }
+        finish();
+    }
+
+
+}
