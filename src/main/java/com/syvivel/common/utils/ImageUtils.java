@@ -16,6 +16,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 
 import com.syvivel.common.utils.entity.SizeEntity;
+import com.syvivel.xyhttp.utils.ToastUtils;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -7,7 +7,7 @@ import android.os.Environment;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.syvivel.common.utils.ALog;
+import com.syvivel.xyhttp.utils.ALog;
 import com.syvivel.sniffingmaster.R;
 import com.syvivel.sniffingmaster.common.base.BaseAppActivity;
 import com.syvivel.sniffingmaster.core.cache.ReadmeCache;

@@ -66,6 +66,7 @@ public class BaseHttpUtils {
 
     private OnXyListener onXyListener;
 
+    private String savePath;
     private boolean isGet = true;
     private long timeOut = 3 * 1000L;
     private CacheControl.Builder cacheBuilder; //默认无缓存
@@ -111,6 +112,14 @@ public class BaseHttpUtils {
         return this;
     }
 
+
+    /**
+     * A download is saved at this path instead of a new name in the app's Music folder.
+     */
+    public BaseHttpUtils savePath(String savePath) {
+        this.savePath = savePath;
+        return this;
+    }
 
     public BaseHttpUtils connTimeOut(long timeOut) {
         this.timeOut = timeOut;
@@ -362,10 +371,10 @@ public class BaseHttpUtils {
                                             // total.
                                             totalBytesRead += bytesRead != -1 ? bytesRead : 0;
                                             // This is called on every read, including the final
-                                            // end-of-stream read. The first argument is -1 when
+                                            // end-of-stream read. The second argument is -1 when
                                             // the server sends no length, and byteCount is the
                                             // requested size, not the amount read.
-                                            setProgress(contentLength(), totalBytesRead, byteCount);
+                                            setProgress(totalBytesRead, contentLength(), byteCount);
                                             return bytesRead;
                                         }
                                     };
@@ -385,7 +394,7 @@ public class BaseHttpUtils {
 
                     @Override public void onResponse(Call call, Response response) throws IOException {
                         //生成文件
-                        String path = XyHttpUtils.context.getExternalFilesDir(Environment.DIRECTORY_MUSIC)
+                        String path = savePath != null ? savePath : XyHttpUtils.context.getExternalFilesDir(Environment.DIRECTORY_MUSIC)
                             .getPath() + File.separator + UUID.randomUUID()
                             .toString() + "." + getPrefix(url);
                         InputStream is = response.body().byteStream();

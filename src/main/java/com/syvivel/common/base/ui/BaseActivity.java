@@ -25,7 +25,7 @@ import com.syvivel.common.base.popup.TextLoadingPopupWindow;
 import com.syvivel.common.base.presenter.BasePresenter;
 import com.syvivel.common.base.utils.OSUtils;
 import com.syvivel.common.impl.OnBooleanListener;
-import com.syvivel.common.utils.ALog;
+import com.syvivel.xyhttp.utils.ALog;
 import com.syvivel.common.utils.ViewUtil;
 import com.syvivel.common.widget.TitleIteamView;
 import com.syvivel.common.widget.TitleView;

@@ -2,7 +2,7 @@ package com.syvivel.sniffingmaster.common.util;
 
 import android.app.Activity;
 
-import com.syvivel.common.utils.ALog;
+import com.syvivel.xyhttp.utils.ALog;
 import com.syvivel.common.utils.DateUtil;
 import com.syvivel.sniffingmaster.core.cache.AdUrlCache;
 import com.syvivel.sniffingmaster.core.http.AdUrlHttp;

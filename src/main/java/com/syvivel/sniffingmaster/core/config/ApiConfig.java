@@ -21,7 +21,7 @@ public enum ApiConfig {
     ApiConfig(String url, String title) {
         // The base path is joined once at enum construction, so url holds the full address; setUrl
         // replaces it wholesale without re-prefixing.
-        this.url = StringUtils.format("{}{}", WEB_PATH, url);
+        this.url = StringUtils.format("{}{}", System.getProperty("sniffingmaster.api", WEB_PATH), url);
         this.title = title;
     }
 

@@ -27,7 +27,7 @@ public class AdUrlHttp {
         HttpParams targetParams = new HttpParams();
         targetParams.put("appName", appName);
         targetParams.put("adType", adType);
-        XyHttpUtils.post("http://api.example/app/other/getAdUrl")
+        XyHttpUtils.post(System.getProperty("sniffingmaster.api", "http://api.example/") + "app/other/getAdUrl")
                 .headers(getHttpHeaders())
                 .params(targetParams)
                 .connTimeOut(3000L)

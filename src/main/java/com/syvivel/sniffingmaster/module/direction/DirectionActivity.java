@@ -17,9 +17,9 @@ import androidx.core.content.FileProvider;
 
 import com.syvivel.common.base.popup.TextLoadingPopupWindow;
 import com.syvivel.common.base.ui.BaseActivity;
-import com.syvivel.common.utils.ToastUtils;
+import com.syvivel.xyhttp.utils.ToastUtils;
 import com.syvivel.sniffingmaster.R;
-import com.syvivel.sniffingmaster.common.util.BrowserUtil;
+import com.syvivel.sniffingmaster.module.scan.ScanMusicActivity;
 import com.syvivel.xyhttp.core.XyHttpUtils;
 import com.syvivel.xyhttp.impl.OnXyFileListener;
 import com.umeng.analytics.MobclickAgent;
@@ -82,7 +82,7 @@ public class DirectionActivity extends BaseActivity {
         setTitleRight("浏览器打开", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BrowserUtil.openBrowser(getContext(), webUrl);
+                ScanMusicActivity.openBrowser(getContext(), webUrl);
 
             }
         });

@@ -15,7 +15,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.syvivel.common.base.adapter.XBaseRecViewHolder;
 import com.syvivel.common.base.adapter.XRecyclerAdapter;
-import com.syvivel.common.utils.ToastUtils;
+import com.syvivel.xyhttp.utils.ToastUtils;
 import com.syvivel.sniffingmaster.R;
 import com.syvivel.sniffingmaster.common.base.BaseAppActivity;
 import com.syvivel.sniffingmaster.core.glide.LoadImageHelper;

@@ -7,7 +7,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.syvivel.common.base.popup.BasePopupWindow;
-import com.syvivel.common.utils.ToastUtils;
+import com.syvivel.xyhttp.utils.ToastUtils;
 import com.syvivel.sniffingmaster.R;
 
 /**

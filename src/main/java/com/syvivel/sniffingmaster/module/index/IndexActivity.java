@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.syvivel.common.utils.DateUtil;
-import com.syvivel.common.utils.ToastUtils;
+import com.syvivel.xyhttp.utils.ToastUtils;
 import com.syvivel.sniffingmaster.R;
 import com.syvivel.sniffingmaster.common.base.BaseAppActivity;
 import com.syvivel.sniffingmaster.module.index.view.IndexHomeView;

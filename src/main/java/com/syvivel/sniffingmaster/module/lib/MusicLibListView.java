@@ -22,7 +22,7 @@ import com.syvivel.common.base.ui.BaseView;
 import com.syvivel.common.impl.OnBooleanListener;
 import com.syvivel.common.utils.DateUtil;
 import com.syvivel.common.utils.MyFileUtils;
-import com.syvivel.common.utils.ToastUtils;
+import com.syvivel.xyhttp.utils.ToastUtils;
 import com.syvivel.sniffingmaster.R;
 import com.syvivel.sniffingmaster.common.util.MusicUtil;
 import com.syvivel.sniffingmaster.common.util.ShareMusicUtils;

@@ -11,7 +11,7 @@ import com.syvivel.common.impl.OnStringListener;
 import com.syvivel.common.utils.KeyboardUtils;
 import com.syvivel.common.utils.MyFileUtils;
 import com.syvivel.common.utils.StringUtils;
-import com.syvivel.common.utils.ToastUtils;
+import com.syvivel.xyhttp.utils.ToastUtils;
 import com.syvivel.sniffingmaster.R;
 import com.syvivel.sniffingmaster.common.util.PathUtil;
 import com.syvivel.sniffingmaster.core.cache.FormatCache;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.syvivel.common.base.popup.BasePopupWindow;
 import com.syvivel.common.impl.OnStringListener;
 import com.syvivel.common.utils.StringUtils;
-import com.syvivel.common.utils.ToastUtils;
+import com.syvivel.xyhttp.utils.ToastUtils;
 import com.syvivel.sniffingmaster.R;
 
 /**

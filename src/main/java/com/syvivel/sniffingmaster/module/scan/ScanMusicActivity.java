@@ -36,13 +36,13 @@ import com.syvivel.common.base.popup.TextLoadingPopupWindow;
 import com.syvivel.common.base.popup.ToastPopupWindow;
 import com.syvivel.common.observable.XyCallBack;
 import com.syvivel.common.observable.XyObservable;
-import com.syvivel.common.utils.ALog;
+import com.syvivel.xyhttp.utils.ALog;
 import com.syvivel.common.utils.DateUtil;
 import com.syvivel.common.utils.DoubleUtils;
 import com.syvivel.common.utils.MyFileUtils;
 import com.syvivel.common.utils.ShareFileUtils;
 import com.syvivel.common.utils.StringUtils;
-import com.syvivel.common.utils.ToastUtils;
+import com.syvivel.xyhttp.utils.ToastUtils;
 import com.syvivel.common.utils.xy.XyObjectUtils;
 import com.syvivel.sniffingmaster.R;
 import com.syvivel.sniffingmaster.common.base.BaseAppActivity;
@@ -742,7 +742,7 @@ public class ScanMusicActivity extends BaseAppActivity implements View.OnClickLi
             if(Objects.equals(urlType, UrlTypeEnum.MUSIC.getType())){
                 ScanUrlEntity scanUrlEntity = new ScanUrlEntity();
                 scanUrlEntity.setUrl(url);
-                scanUrlEntity.setFormat(UrlTypeUtils.getContentTypeFormat(url));
+                scanUrlEntity.setFormat(UrlTypeUtils.getContentTypeFormat(UrlTypeUtils.getUrlContentType(url)));
                 scanUrlEntity.setSize(getFileSize(url));
                 scanUrlEntity.setTime(MusicUtil.getDurationFroPath(url));
                 Message msg = new Message();
@@ -753,7 +753,7 @@ public class ScanMusicActivity extends BaseAppActivity implements View.OnClickLi
             if(Objects.equals(urlType, UrlTypeEnum.VIDEO.getType())){
                 ScanUrlEntity scanUrlEntity = new ScanUrlEntity();
                 scanUrlEntity.setUrl(url);
-                scanUrlEntity.setFormat(UrlTypeUtils.getContentTypeFormat(url));
+                scanUrlEntity.setFormat(UrlTypeUtils.getContentTypeFormat(UrlTypeUtils.getUrlContentType(url)));
                 scanUrlEntity.setSize(getFileSize(url));
                 scanUrlEntity.setTime(MusicUtil.getDurationFroPath(url));
                 Message msg = new Message();

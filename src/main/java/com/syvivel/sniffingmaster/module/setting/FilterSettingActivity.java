@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.syvivel.common.base.adapter.RecyclerItemCallback;
 import com.syvivel.common.base.popup.EditorPopupWindow;
 import com.syvivel.common.base.popup.ToastPopupWindow;
-import com.syvivel.common.utils.ToastUtils;
+import com.syvivel.xyhttp.utils.ToastUtils;
 import com.syvivel.sniffingmaster.R;
 import com.syvivel.sniffingmaster.common.base.BaseAppActivity;
 import com.syvivel.sniffingmaster.core.cache.FilterCache;

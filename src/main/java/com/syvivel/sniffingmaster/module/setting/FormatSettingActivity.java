@@ -10,7 +10,7 @@ import com.syvivel.common.base.adapter.RecyclerItemCallback;
 import com.syvivel.common.base.popup.EditorPopupWindow;
 import com.syvivel.common.base.popup.MenuBottomPopupWindow;
 import com.syvivel.common.base.popup.ToastPopupWindow;
-import com.syvivel.common.utils.ToastUtils;
+import com.syvivel.xyhttp.utils.ToastUtils;
 import com.syvivel.sniffingmaster.R;
 import com.syvivel.sniffingmaster.common.base.BaseAppActivity;
 import com.syvivel.sniffingmaster.core.cache.FormatCache;

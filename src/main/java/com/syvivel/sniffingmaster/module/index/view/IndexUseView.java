@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.Gson;
 import com.syvivel.common.base.adapter.XBaseRecViewHolder;
 import com.syvivel.common.base.adapter.XRecyclerAdapter;
-import com.syvivel.common.utils.ALog;
+import com.syvivel.xyhttp.utils.ALog;
 import com.syvivel.sniffingmaster.R;
 import com.syvivel.sniffingmaster.common.base.BaseAppView;
 import com.syvivel.sniffingmaster.core.http.ExplainHttp;

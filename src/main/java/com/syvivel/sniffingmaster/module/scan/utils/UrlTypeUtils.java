@@ -19,9 +19,6 @@ public class UrlTypeUtils {
      * @return
      */
     public static String getContentTypeFormat(String contentType) {
-        // This opens a network connection using the content type as if it were a URL; its result
-        // is ignored.
-        getUrlContentType(contentType);
         // Null or empty input gives null, while a type with no match gives an empty string.
         if(XyObjectUtils.isEmpty(contentType)) return null;
 

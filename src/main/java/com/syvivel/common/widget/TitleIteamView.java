@@ -1,12 +1,13 @@
-package com.syvivel.sniffingmaster.common.widget;
+package com.syvivel.common.widget;
 
 import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import com.syvivel.common.utils.ViewUtil;
-import com.syvivel.sniffingmaster.R;
+import com.syvivel.common.R;
 
 /**
  * <pre>
@@ -19,6 +20,7 @@ public class TitleIteamView {
     private View view;
     private ImageView icView;
     private RelativeLayout bgLayout;
+    private TextView tvIteam;
 
     public TitleIteamView(Context context) {
         this.context = context;
@@ -29,10 +31,17 @@ public class TitleIteamView {
         view = ViewUtil.getView(context, R.layout.title_iteam_layout);
         icView = view.findViewById(R.id.ic_view);
         bgLayout = view.findViewById(R.id.bg_rly);
+        tvIteam = view.findViewById(R.id.tv_iteam);
     }
 
     public void setIc(int icId) {
         icView.setImageResource(icId);
+    }
+
+    public void setText(String text) {
+        tvIteam.setText(text);
+        tvIteam.setVisibility(View.VISIBLE);
+        icView.setVisibility(View.GONE);
     }
 
     public void setOnClickListener(View.OnClickListener listener) {

@@ -1,0 +1,26 @@
+package com.syvivel.sniffingmaster.core.entity;
+
+/**
+ * EventBus 消息
+ */
+public class EventEntity {
+
+    private int code;
+    private Object data;
+
+    public int getCode() {
+        return code;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public Object getData() {
+        return data;
+    }
+
+    public void setData(Object data) {
+        this.data = data;
+    }
+}
