@@ -1,0 +1,146 @@
+package com.syvivel.sniffingmaster;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.syvivel.sniffingmaster.core.config.ApiConfig;
+import com.syvivel.sniffingmaster.module.index.IndexActivity;
+import com.syvivel.sniffingmaster.module.readme.ReadmeActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Home screen reached as a user reaches it (notice accepted), with the app's server on loopback
+ * answering every request with an error, and helpers for the app's popups and grids.
+ */
+public abstract class HomeTestCase extends AppTestCase {
+
+    private MockWebServer server;
+
+    @Before
+    public void serverOnLoopback() throws IOException {
+        server = new MockWebServer();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return new MockResponse().setBody("{\"code\":1,\"error\":\"off\",\"data\":null}");
+            }
+        });
+        server.start();
+        for (ApiConfig api : ApiConfig.values()) {
+            api.setUrl(server.url("/" + api.name()).toString());
+        }
+    }
+
+    @After
+    public void stopServer() throws IOException {
+        server.shutdown();
+    }
+
+    /** The main screen after the notice was accepted. */
+    protected IndexActivity home() {
+        ReadmeActivity readme = start(launch(), ReadmeActivity.class);
+        click(readme, R.id.tv_jieshou);
+        return start(nextStarted(), IndexActivity.class);
+    }
+
+    protected static PopupWindow popup() {
+        idle();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull("no popup", popup);
+        assertTrue(popup.isShowing());
+        return popup;
+    }
+
+    /** Clicks the view with this id in the latest popup. */
+    protected static void clickInPopup(int id) {
+        assertTrue(popup().getContentView().findViewById(id).performClick());
+        idle();
+    }
+
+    protected static void typeInPopup(int id, String text) {
+        ((TextView) popup().getContentView().findViewById(id)).setText(text);
+    }
+
+    /** Clicks the item of a (menu) popup that shows this text. */
+    protected static void clickText(PopupWindow popup, String text) {
+        assertTrue(text, withText(popup.getContentView(), text).performClick());
+        idle();
+    }
+
+    protected static View withText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())
+                && root.getVisibility() == View.VISIBLE) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The texts of a grid's tv_name cells, in adapter order. */
+    protected static List<String> names(RecyclerView grid) {
+        idle();
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
+            names.add(((TextView) cell(grid, i).findViewById(R.id.tv_name)).getText().toString());
+        }
+        return names;
+    }
+
+    protected static View cell(RecyclerView grid, int position) {
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        grid.layout(0, 0, 1080, grid.getMeasuredHeight());
+        return grid.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The title the screen shows last (the one on top). */
+    protected static String title(Activity activity) {
+        ViewGroup bar = activity.findViewById(R.id.title_rly);
+        View top = bar.getChildAt(bar.getChildCount() - 1);
+        TextView text = top.findViewById(R.id.content_tv);
+        return text.getVisibility() == View.VISIBLE ? text.getText().toString() : null;
+    }
+
+    /** Clicks the title bar's first item on the left (back) or right (a word such as 添加). */
+    protected static void clickTitleItem(Activity activity, int slot) {
+        assertTrue(((ViewGroup) activity.findViewById(slot)).getChildAt(0).performClick());
+        idle();
+    }
+
+    protected Intent nextScan() {
+        Intent intent = nextStarted();
+        assertEquals("com.syvivel.sniffingmaster.module.scan.ScanMusicActivity",
+                intent.getComponent().getClassName());
+        return intent;
+    }
+}
