@@ -6,8 +6,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.core.content.FileProvider;
+
+import com.syvivel.sniffingmaster.core.config.ApiConfig;
 import com.syvivel.sniffingmaster.domain.MainActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -15,7 +19,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -24,19 +36,53 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Base of the app's tests: the host's part (storage, the permissions a user grants at first
- * launch), starting screens from their intents, and waiting for work on other threads.
+ * launch), the app's server on loopback, starting screens from their intents, and waiting for
+ * work on other threads.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
 
     protected Application app;
+    protected MockWebServer server;
+    /** The server's address, ending in "/". */
+    protected String base;
 
     @Before
-    public void grantStorage() {
+    public void grantStorage() throws Exception {
         app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.addExternalDir("storage");
         shadowOf(app).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE",
                 "android.permission.READ_EXTERNAL_STORAGE", "android.permission.MANAGE_EXTERNAL_STORAGE");
+        // FileProvider keeps its roots in a static map, which outlives Robolectric's per-test folders.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+        server = new MockWebServer();
+        Dispatcher dispatcher = dispatcher();
+        if (dispatcher != null) {
+            server.setDispatcher(dispatcher);
+        }
+        server.start();
+        base = server.url("/").toString();
+        System.setProperty("sniffingmaster.api", base);
+        for (ApiConfig api : ApiConfig.values()) {
+            api.setUrl(base + api.getUrl().replaceFirst("^https?://[^/]+/", ""));
+        }
+    }
+
+    @After
+    public void stopServer() throws IOException {
+        server.shutdown();
+    }
+
+    /** Answers the app's requests; by default each gets an error reply. Null: replies are enqueued. */
+    protected Dispatcher dispatcher() {
+        return new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return new MockResponse().setBody("{\"code\":1,\"error\":\"off\",\"data\":null}");
+            }
+        };
     }
 
     /** Launches the app as the launcher does and returns the intent MainActivity starts. */

@@ -9,22 +9,14 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.syvivel.sniffingmaster.core.config.ApiConfig;
 import com.syvivel.sniffingmaster.module.index.IndexActivity;
 import com.syvivel.sniffingmaster.module.readme.ReadmeActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -32,32 +24,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Home screen reached as a user reaches it (notice accepted), with the app's server on loopback
- * answering every request with an error, and helpers for the app's popups and grids.
+ * Home screen reached as a user reaches it (notice accepted), and helpers for the app's popups
+ * and grids.
  */
 public abstract class HomeTestCase extends AppTestCase {
-
-    private MockWebServer server;
-
-    @Before
-    public void serverOnLoopback() throws IOException {
-        server = new MockWebServer();
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                return new MockResponse().setBody("{\"code\":1,\"error\":\"off\",\"data\":null}");
-            }
-        });
-        server.start();
-        for (ApiConfig api : ApiConfig.values()) {
-            api.setUrl(server.url("/" + api.name()).toString());
-        }
-    }
-
-    @After
-    public void stopServer() throws IOException {
-        server.shutdown();
-    }
 
     /** The main screen after the notice was accepted. */
     protected IndexActivity home() {

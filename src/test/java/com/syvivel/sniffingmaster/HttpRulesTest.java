@@ -16,14 +16,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.io.File;
-import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.HttpUrl;
+import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
 
@@ -41,26 +40,14 @@ public class HttpRulesTest extends AppTestCase {
     private static final String AD = "{\"code\":0,\"error\":\"\",\"data\":{\"id\":2,\"appName\":\"嗅探大师\","
             + "\"adType\":\"2\",\"adUrl\":\"http://127.0.0.1/new.html\",\"adImg\":\"\"}}";
 
-    private MockWebServer server;
-    private String savedApi;
-
-    @Before
-    public void startServer() throws IOException {
-        server = new MockWebServer();
-        server.start();
-        XyHttpUtils.init(app); // as MainActivity.reqAd does
-        savedApi = System.getProperty("sniffingmaster.api");
-        System.setProperty("sniffingmaster.api", server.url("/").toString());
+    @Override
+    protected Dispatcher dispatcher() {
+        return null;
     }
 
-    @After
-    public void stopServer() throws IOException {
-        if (savedApi == null) {
-            System.clearProperty("sniffingmaster.api");
-        } else {
-            System.setProperty("sniffingmaster.api", savedApi);
-        }
-        server.shutdown();
+    @Before
+    public void initHttp() {
+        XyHttpUtils.init(app); // as MainActivity.reqAd does
     }
 
     /** Not JSON, a non-zero code, success (whatever the HTTP status), and an onSuccess that throws. */

@@ -20,7 +20,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.syvivel.sniffingmaster.core.config.ApiConfig;
 import com.syvivel.sniffingmaster.module.index.IndexActivity;
 import com.syvivel.sniffingmaster.module.lib.helper.MusicPlayHelper;
 import com.syvivel.sniffingmaster.module.lib.popup.MusicPlayPopupWindow;
@@ -47,10 +46,6 @@ import java.util.TimeZone;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -104,7 +99,6 @@ public class MediaLibraryTest extends AppTestCase {
         @Override public int update(Uri uri, ContentValues v, String s, String[] a) { throw new UnsupportedOperationException(); }
     }
 
-    private final MockWebServer server = new MockWebServer();
     private File down;
     private File local;
     private IndexActivity index;
@@ -114,18 +108,6 @@ public class MediaLibraryTest extends AppTestCase {
     public void setUp() throws Exception {
         // The rows show durations as "mm:ss" dates; the app's users are in China.
         TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                return new MockResponse().setBody("{\"code\":1,\"error\":\"none\"}");
-            }
-        });
-        server.start();
-        String base = server.url("/").toString();
-        for (ApiConfig api : ApiConfig.values()) {
-            api.setUrl(base + api.getUrl().replaceFirst("^https?://[^/]+/", ""));
-        }
-        System.setProperty("sniffingmaster.api", base);
         MediaStoreProvider.install();
 
         down = new File(Environment.getExternalStorageDirectory(), "嗅探大师/下载");
@@ -140,9 +122,7 @@ public class MediaLibraryTest extends AppTestCase {
 
     @After
     public void tearDown() throws Exception {
-        System.clearProperty("sniffingmaster.api");
         TimeZone.setDefault(zone);
-        server.shutdown();
     }
 
     private static long time(int year, int month, int day, int hour, int minute) {

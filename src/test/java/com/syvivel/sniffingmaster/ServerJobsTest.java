@@ -10,11 +10,9 @@ import android.webkit.WebView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.syvivel.sniffingmaster.common.util.PathUtil;
-import com.syvivel.sniffingmaster.core.config.ApiConfig;
 import com.syvivel.sniffingmaster.module.direction.DirectionActivity;
 import com.syvivel.sniffingmaster.module.explain.ExplainListActivity;
 import com.syvivel.sniffingmaster.module.index.IndexActivity;
@@ -22,20 +20,17 @@ import com.syvivel.sniffingmaster.module.readme.ReadmeActivity;
 import com.syvivel.sniffingmaster.module.scan.ScanMusicActivity;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.EnumMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -64,45 +59,17 @@ public class ServerJobsTest extends AppTestCase {
     private static final String APK_TYPE = "application/vnd.android.package-archive";
     private static final String PROVIDER = "com.syvivel.sniffingmaster.fileprovider";
 
-    private MockWebServer server;
-    private String base;
     /** Replies that replace the record of a path (without leading slash), e.g. to make it fail. */
     private final Map<String, MockResponse> overrides = new ConcurrentHashMap<>();
-    private final Map<ApiConfig, String> savedUrls = new EnumMap<>(ApiConfig.class);
-    private String savedApi;
 
-    @Before
-    public void startServer() throws Exception {
-        // FileProvider keeps its roots in a static map, which outlives Robolectric's per-test folders.
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
-        server = new MockWebServer();
-        server.setDispatcher(new Dispatcher() {
+    @Override
+    protected Dispatcher dispatcher() {
+        return new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
                 return reply(request);
             }
-        });
-        server.start();
-        base = server.url("/").toString();
-        savedApi = System.getProperty("sniffingmaster.api");
-        System.setProperty("sniffingmaster.api", base);
-        for (ApiConfig config : ApiConfig.values()) {
-            savedUrls.put(config, config.getUrl());
-            config.setUrl(config.getUrl().replaceFirst("^https?://[^/]+/", base));
-        }
-    }
-
-    @After
-    public void stopServer() throws IOException {
-        savedUrls.forEach(ApiConfig::setUrl);
-        if (savedApi == null) {
-            System.clearProperty("sniffingmaster.api");
-        } else {
-            System.setProperty("sniffingmaster.api", savedApi);
-        }
-        server.shutdown();
+        };
     }
 
     /** J8: the recommended sites of E3 become buttons that open the scanner on their URL. */
