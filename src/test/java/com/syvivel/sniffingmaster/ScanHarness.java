@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.syvivel.sniffingmaster.core.config.ApiConfig;
 import com.syvivel.sniffingmaster.module.scan.ScanMusicActivity;
 
 import org.junit.After;
@@ -20,7 +19,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.IOException;
-import java.net.InetAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -31,7 +29,6 @@ import java.util.concurrent.Semaphore;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
 
@@ -47,17 +44,14 @@ abstract class ScanHarness extends AppTestCase {
 
     static final int DURATION_MS = 5000;
 
-    final MockWebServer server = new MockWebServer();
     final Map<String, MockResponse> files = new HashMap<>();
     /** Requests under /slow/ report here, then wait for a permit from {@link #gate}. */
     final Semaphore arrived = new Semaphore(0), gate = new Semaphore(0);
     byte[] mp3, mp4;
 
-    @Before
-    public void startServer() throws IOException {
-        mp3 = Files.readAllBytes(Paths.get("stubs/server/files/sample.mp3"));
-        mp4 = Files.readAllBytes(Paths.get("stubs/server/files/sample.mp4"));
-        server.setDispatcher(new Dispatcher() {
+    @Override
+    protected Dispatcher dispatcher() {
+        return new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
                 String path = request.getPath();
@@ -68,14 +62,16 @@ abstract class ScanHarness extends AppTestCase {
                 }
                 MockResponse file = files.get(path);
                 if (file != null) return file;
-                if (path.startsWith("/api/")) return new MockResponse().setBody("{\"code\":1,\"error\":\"none\"}");
+                if (path.startsWith("/app/")) return new MockResponse().setBody("{\"code\":1,\"error\":\"none\"}");
                 return new MockResponse().setResponseCode(404);
             }
-        });
-        server.start(InetAddress.getLoopbackAddress(), 0);
-        for (ApiConfig api : ApiConfig.values()) {
-            api.setUrl(url("/api/" + api.name().toLowerCase() + "?"));
-        }
+        };
+    }
+
+    @Before
+    public void serveMedia() throws IOException {
+        mp3 = Files.readAllBytes(Paths.get("stubs/server/files/sample.mp3"));
+        mp4 = Files.readAllBytes(Paths.get("stubs/server/files/sample.mp4"));
         serve("/page.html", "text/html", "<html><body>page</body></html>".getBytes());
         serve("/page2.html", "text/html", "<html><body>page 2</body></html>".getBytes());
         serve("/m/song.mp3", "audio/mpeg", mp3);
@@ -89,9 +85,8 @@ abstract class ScanHarness extends AppTestCase {
     }
 
     @After
-    public void stopServer() throws IOException {
+    public void openGate() {
         gate.release(1000);
-        server.shutdown();
     }
 
     void serve(String path, String type, byte[] body) {
