@@ -5,11 +5,16 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
 import com.syvivel.sniffingmaster.core.config.ApiConfig;
 import com.syvivel.sniffingmaster.domain.MainActivity;
+import com.syvivel.sniffingmaster.module.index.IndexActivity;
+import com.syvivel.sniffingmaster.module.readme.ReadmeActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,8 +41,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Base of the app's tests: the host's part (storage, the permissions a user grants at first
- * launch), the app's server on loopback, starting screens from their intents, and waiting for
- * work on other threads.
+ * launch), the app's server on loopback, starting screens from their intents, reaching the home
+ * screen, finding popups and views by text, and waiting for work on other threads.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
@@ -103,6 +108,13 @@ public abstract class AppTestCase {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
+    /** Launches the app, accepts the notice and starts the main screen it opens. */
+    protected IndexActivity home() {
+        ReadmeActivity readme = start(launch(), ReadmeActivity.class);
+        click(readme, R.id.tv_jieshou);
+        return start(nextStarted(), IndexActivity.class);
+    }
+
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -127,5 +139,30 @@ public abstract class AppTestCase {
         assertNotNull("no view " + id, view);
         assertTrue(view.performClick());
         idle();
+    }
+
+    /** The popup shown last; fails if there is none or it is no longer showing. */
+    protected static PopupWindow latestPopup() {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull("no popup", popup);
+        assertTrue("popup not showing", popup.isShowing());
+        return popup;
+    }
+
+    /** The first visible TextView under root (root included) showing exactly this text, or null. */
+    protected static View findViewWithText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())
+                && root.getVisibility() == View.VISIBLE) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = findViewWithText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

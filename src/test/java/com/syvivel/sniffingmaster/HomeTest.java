@@ -159,7 +159,7 @@ public class HomeTest extends HomeTestCase {
         assertEquals("我的站", UrlCache.getUrl(index).get(11).getName());
 
         menu(grid, 11, "编辑");
-        View editor = popup().getContentView();
+        View editor = latestPopup().getContentView();
         assertEquals("我的站", ((TextView) editor.findViewById(R.id.et_title)).getText().toString());
         assertEquals("https://mine.example.test/", ((TextView) editor.findViewById(R.id.et_url)).getText().toString());
         typeInPopup(R.id.et_title, "改名站");
@@ -191,9 +191,10 @@ public class HomeTest extends HomeTestCase {
 
     private static void menu(RecyclerView grid, int position, String item) {
         assertTrue(cell(grid, position).performLongClick());
-        PopupWindow menu = popup();
+        idle();
+        PopupWindow menu = latestPopup();
         for (String word : new String[]{"打开网页", "编辑", "删除", "分享"}) {
-            assertTrue(word, withText(menu.getContentView(), word) != null);
+            assertTrue(word, findViewWithText(menu.getContentView(), word) != null);
         }
         clickText(menu, item);
     }

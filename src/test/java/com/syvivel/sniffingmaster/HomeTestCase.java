@@ -9,71 +9,31 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.syvivel.sniffingmaster.module.index.IndexActivity;
-import com.syvivel.sniffingmaster.module.readme.ReadmeActivity;
-
-import org.robolectric.RuntimeEnvironment;
-
 import java.util.ArrayList;
 import java.util.List;
 
-
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-/**
- * Home screen reached as a user reaches it (notice accepted), and helpers for the app's popups
- * and grids.
- */
+/** Helpers for the home screen's popups, grids and title bars. */
 public abstract class HomeTestCase extends AppTestCase {
-
-    /** The main screen after the notice was accepted. */
-    protected IndexActivity home() {
-        ReadmeActivity readme = start(launch(), ReadmeActivity.class);
-        click(readme, R.id.tv_jieshou);
-        return start(nextStarted(), IndexActivity.class);
-    }
-
-    protected static PopupWindow popup() {
-        idle();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertNotNull("no popup", popup);
-        assertTrue(popup.isShowing());
-        return popup;
-    }
 
     /** Clicks the view with this id in the latest popup. */
     protected static void clickInPopup(int id) {
-        assertTrue(popup().getContentView().findViewById(id).performClick());
+        idle();
+        assertTrue(latestPopup().getContentView().findViewById(id).performClick());
         idle();
     }
 
     protected static void typeInPopup(int id, String text) {
-        ((TextView) popup().getContentView().findViewById(id)).setText(text);
+        idle();
+        ((TextView) latestPopup().getContentView().findViewById(id)).setText(text);
     }
 
     /** Clicks the item of a (menu) popup that shows this text. */
     protected static void clickText(PopupWindow popup, String text) {
-        assertTrue(text, withText(popup.getContentView(), text).performClick());
+        assertTrue(text, findViewWithText(popup.getContentView(), text).performClick());
         idle();
-    }
-
-    protected static View withText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())
-                && root.getVisibility() == View.VISIBLE) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = withText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The texts of a grid's tv_name cells, in adapter order. */

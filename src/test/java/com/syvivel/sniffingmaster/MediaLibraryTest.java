@@ -24,7 +24,6 @@ import com.syvivel.sniffingmaster.module.index.IndexActivity;
 import com.syvivel.sniffingmaster.module.lib.helper.MusicPlayHelper;
 import com.syvivel.sniffingmaster.module.lib.popup.MusicPlayPopupWindow;
 import com.syvivel.sniffingmaster.module.popup.VideoPlayPopupWindow;
-import com.syvivel.sniffingmaster.module.readme.ReadmeActivity;
 
 import org.jaudiotagger.audio.AudioFileIO;
 import org.jaudiotagger.tag.FieldKey;
@@ -157,9 +156,7 @@ public class MediaLibraryTest extends AppTestCase {
 
     /** Launches the app, accepts the notice, opens the 媒体库 tab and waits for both lists. */
     private ViewPager openMediaTab() {
-        ReadmeActivity readme = start(launch(), ReadmeActivity.class);
-        click(readme, R.id.tv_jieshou);
-        index = start(nextStarted(), IndexActivity.class);
+        index = home();
         click(index, R.id.rly_media);
         ViewPager pager = index.findViewById(R.id.viewPager);
         settle("both lists", () -> rows(page(pager, 0)) == 1 && rows(page(pager, 1)) == 3);
@@ -195,18 +192,11 @@ public class MediaLibraryTest extends AppTestCase {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
-    private PopupWindow popup() {
-        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
-        assertNotNull(popup);
-        assertTrue(popup.isShowing());
-        return popup;
-    }
-
     /** Opens a row's 更多 menu and taps one entry. */
     private void menu(View row, String entry) {
         assertTrue(row.findViewById(R.id.rly_more).performClick());
         settle("menu", () -> true);
-        ViewGroup items = popup().getContentView().findViewById(R.id.lly_add_menu);
+        ViewGroup items = latestPopup().getContentView().findViewById(R.id.lly_add_menu);
         List<String> names = new ArrayList<>();
         View chosen = null;
         for (int i = 0; i < items.getChildCount(); i++) {
@@ -261,12 +251,12 @@ public class MediaLibraryTest extends AppTestCase {
 
         assertTrue(row(downs, 0).findViewById(R.id.lly_bg).performClick());
         idle();
-        assertTrue(popup() instanceof VideoPlayPopupWindow);
-        popup().dismiss();
+        assertTrue(latestPopup() instanceof VideoPlayPopupWindow);
+        latestPopup().dismiss();
 
         assertTrue(row(downs, 1).findViewById(R.id.lly_bg).performClick());
         idle();
-        PopupWindow player = popup();
+        PopupWindow player = latestPopup();
         assertTrue(player instanceof MusicPlayPopupWindow);
         assertEquals(new File(down, "新歌.mp3").getPath(), text(player.getContentView(), R.id.tv_path));
         assertEquals("00:01", text(player.getContentView(), R.id.tv_total_time));
@@ -294,13 +284,13 @@ public class MediaLibraryTest extends AppTestCase {
         }
 
         menu(row, "查看路径");
-        View dialog = popup().getContentView();
+        View dialog = latestPopup().getContentView();
         assertEquals("音乐所在路径", text(dialog, R.id.tv_title));
         assertEquals("文件路径：" + path, text(dialog, R.id.tv_content));
-        popup().dismiss();
+        latestPopup().dismiss();
 
         menu(row, "设置铃声");
-        dialog = popup().getContentView();
+        dialog = latestPopup().getContentView();
         assertTrue(text(dialog, R.id.tv_content).contains("手动前往系统设置进行铃声设置"));
         assertEquals("去设置", text(dialog, R.id.tv_right));
         assertTrue(dialog.findViewById(R.id.tv_right).performClick());
@@ -315,7 +305,7 @@ public class MediaLibraryTest extends AppTestCase {
         File renamed = new File(down, "改名.mp3");
 
         menu(row(downs, 1), "重命名");
-        View editor = popup().getContentView();
+        View editor = latestPopup().getContentView();
         assertEquals("新的名称", text(editor, R.id.tv_title));
         EditText name = editor.findViewById(R.id.et_content);
         assertEquals("新歌", name.getText().toString());
@@ -333,7 +323,7 @@ public class MediaLibraryTest extends AppTestCase {
         // Deleting the only local file empties that list, which then shows its hint.
         View locals = page(pager, 0);
         menu(row(locals, 0), "删除");
-        View confirm = popup().getContentView();
+        View confirm = latestPopup().getContentView();
         assertEquals("删除之后不可更改，是否确认删除!", text(confirm, R.id.tv_content));
         assertEquals("删除", text(confirm, R.id.tv_right));
         assertTrue(confirm.findViewById(R.id.tv_right).performClick());

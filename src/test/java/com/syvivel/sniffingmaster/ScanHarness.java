@@ -3,10 +3,8 @@ package com.syvivel.sniffingmaster;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -136,13 +134,6 @@ abstract class ScanHarness extends AppTestCase {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    PopupWindow latestPopup() {
-        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
-        assertNotNull("no popup", popup);
-        assertTrue("popup not showing", popup.isShowing());
-        return popup;
-    }
-
     /** The title of the latest popup, "" if it has none (the download's percent popup). */
     String popupTitle() {
         TextView title = latestPopup().getContentView().findViewById(R.id.tv_title);
@@ -151,21 +142,10 @@ abstract class ScanHarness extends AppTestCase {
 
     /** Clicks the view showing this text in the latest popup (menu items, dialog buttons). */
     void clickInPopup(String text) {
-        View view = findText(latestPopup().getContentView(), text);
+        View view = findViewWithText(latestPopup().getContentView(), text);
         assertNotNull("no " + text, view);
         assertTrue(view.performClick());
         idle();
-    }
-
-    static View findText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     /** Each row's address and format ("<url> 格式:<format>"), from the first row after the headers. */

@@ -26,7 +26,6 @@ import com.syvivel.sniffingmaster.module.index.IndexActivity;
 import com.syvivel.sniffingmaster.module.lib.helper.MusicPlayHelper;
 import com.syvivel.sniffingmaster.module.lib.popup.MusicPlayPopupWindow;
 import com.syvivel.sniffingmaster.module.popup.VideoPlayPopupWindow;
-import com.syvivel.sniffingmaster.module.readme.ReadmeActivity;
 import com.syvivel.sniffingmaster.module.scan.ScanMusicActivity;
 
 import org.jaudiotagger.audio.AudioFileIO;
@@ -195,9 +194,7 @@ public class ScanTest extends ScanHarness {
 
     @Test
     public void downloadsNamedFileWithTagsThenShowsItInTheDownloadList() throws Exception {
-        ReadmeActivity readme = start(launch(), ReadmeActivity.class);
-        click(readme, R.id.tv_jieshou);
-        IndexActivity index = start(nextStarted(), IndexActivity.class);
+        IndexActivity index = home();
         ((EditText) index.findViewById(R.id.et_url)).setText(url("/page.html"));
         click(index, R.id.tv_url);
         ScanMusicActivity scan = start(nextStarted(), ScanMusicActivity.class);
@@ -230,7 +227,7 @@ public class ScanTest extends ScanHarness {
         assertEquals(1, pages.getCurrentItem());
         waitFor("download list", () -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            return findText(pages, "我的歌") != null;
+            return findViewWithText(pages, "我的歌") != null;
         });
     }
 

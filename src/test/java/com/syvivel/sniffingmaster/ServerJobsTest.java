@@ -16,7 +16,6 @@ import com.syvivel.sniffingmaster.common.util.PathUtil;
 import com.syvivel.sniffingmaster.module.direction.DirectionActivity;
 import com.syvivel.sniffingmaster.module.explain.ExplainListActivity;
 import com.syvivel.sniffingmaster.module.index.IndexActivity;
-import com.syvivel.sniffingmaster.module.readme.ReadmeActivity;
 import com.syvivel.sniffingmaster.module.scan.ScanMusicActivity;
 
 import org.junit.After;
@@ -91,7 +90,7 @@ public class ServerJobsTest extends AppTestCase {
     public void newerVersionIsOfferedDownloadedAndInstalled() throws IOException {
         IndexActivity home = home();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        waitFor("update dialog", () -> latestPopup() != null && texts(latestPopup().getContentView()).contains("发现新版，是否更新？"));
+        waitFor("update dialog", () -> latestPopupOrNull() != null && texts(latestPopupOrNull().getContentView()).contains("发现新版，是否更新？"));
 
         PopupWindow dialog = latestPopup();
         assertTrue(dialog.getContentView().findViewById(R.id.tv_right).performClick());
@@ -165,13 +164,6 @@ public class ServerJobsTest extends AppTestCase {
 
     // ---- helpers ----
 
-    /** Launches the app, accepts the notice and starts the main screen it opens. */
-    private IndexActivity home() {
-        ReadmeActivity readme = start(launch(), ReadmeActivity.class);
-        click(readme, R.id.tv_jieshou);
-        return start(nextStarted(), IndexActivity.class);
-    }
-
     private Intent awaitStarted(String what) {
         Intent[] started = new Intent[1];
         waitFor(what, () -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
@@ -187,7 +179,8 @@ public class ServerJobsTest extends AppTestCase {
         return install.getData();
     }
 
-    private PopupWindow latestPopup() {
+    /** The popup shown last, or null while there is none (for waiting until one appears). */
+    private PopupWindow latestPopupOrNull() {
         return shadowOf(app).getLatestPopupWindow();
     }
 

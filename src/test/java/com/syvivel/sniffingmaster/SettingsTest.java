@@ -52,7 +52,8 @@ public class SettingsTest extends HomeTestCase {
         assertEquals(list(FILTERS, "ads.example.test"), names(grid));
 
         cell(grid, 0).performClick();
-        assertEquals("orpheus", ((TextView) popup().getContentView().findViewById(R.id.et_content)).getText().toString());
+        idle();
+        assertEquals("orpheus", ((TextView) latestPopup().getContentView().findViewById(R.id.et_content)).getText().toString());
         typeInPopup(R.id.et_content, "Tracker");
         clickInPopup(R.id.btn_right);
         List<String> edited = Arrays.asList("Tracker", "baidubox", "qqmusic://", "ads.example.test");
@@ -80,18 +81,19 @@ public class SettingsTest extends HomeTestCase {
         assertEquals(VIDEO, names(video));
 
         clickTitleItem(format, R.id.right_lly);
-        clickText(popup(), "添加音频格式");
+        clickText(latestPopup(), "添加音频格式");
         typeInPopup(R.id.et_content, "APE");
         clickInPopup(R.id.btn_right);
         clickTitleItem(format, R.id.right_lly);
-        clickText(popup(), "添加视频格式");
+        clickText(latestPopup(), "添加视频格式");
         typeInPopup(R.id.et_content, "TS");
         clickInPopup(R.id.btn_right);
         assertEquals(list(MUSIC, "ape"), names(audio));
         assertEquals(list(VIDEO, "ts"), names(video));
 
         cell(audio, 0).performClick();
-        assertEquals("mp3", ((TextView) popup().getContentView().findViewById(R.id.et_content)).getText().toString());
+        idle();
+        assertEquals("mp3", ((TextView) latestPopup().getContentView().findViewById(R.id.et_content)).getText().toString());
         typeInPopup(R.id.et_content, "MP2");
         clickInPopup(R.id.btn_right);
         cell(video, 0).performLongClick();
