@@ -165,4 +165,9 @@ public abstract class AppTestCase {
         }
         return null;
     }
+
+    /** The text of the TextView with this id under root. */
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
 }

@@ -188,10 +188,6 @@ public class MediaLibraryTest extends AppTestCase {
         return holder.itemView;
     }
 
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     /** Opens a row's 更多 menu and taps one entry. */
     private void menu(View row, String entry) {
         assertTrue(row.findViewById(R.id.rly_more).performClick());

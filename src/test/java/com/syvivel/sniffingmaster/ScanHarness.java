@@ -130,10 +130,6 @@ abstract class ScanHarness extends AppTestCase {
         return text(activity.getWindow().getDecorView(), id);
     }
 
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     /** The title of the latest popup, "" if it has none (the download's percent popup). */
     String popupTitle() {
         TextView title = latestPopup().getContentView().findViewById(R.id.tv_title);
