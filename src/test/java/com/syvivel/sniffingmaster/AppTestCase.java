@@ -170,4 +170,12 @@ public abstract class AppTestCase {
     protected static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
+
+    /** Clicks the view showing this text in the latest popup (menu items, dialog buttons). */
+    protected static void clickInPopup(String text) {
+        View view = findViewWithText(latestPopup().getContentView(), text);
+        assertNotNull("no " + text, view);
+        assertTrue(view.performClick());
+        idle();
+    }
 }

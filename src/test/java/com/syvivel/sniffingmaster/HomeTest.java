@@ -196,7 +196,7 @@ public class HomeTest extends HomeTestCase {
         for (String word : new String[]{"打开网页", "编辑", "删除", "分享"}) {
             assertTrue(word, findViewWithText(menu.getContentView(), word) != null);
         }
-        clickText(menu, item);
+        clickInPopup(item);
     }
 
     @Test

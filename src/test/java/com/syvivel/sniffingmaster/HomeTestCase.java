@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -28,12 +27,6 @@ public abstract class HomeTestCase extends AppTestCase {
     protected static void typeInPopup(int id, String text) {
         idle();
         ((TextView) latestPopup().getContentView().findViewById(id)).setText(text);
-    }
-
-    /** Clicks the item of a (menu) popup that shows this text. */
-    protected static void clickText(PopupWindow popup, String text) {
-        assertTrue(text, findViewWithText(popup.getContentView(), text).performClick());
-        idle();
     }
 
     /** The texts of a grid's tv_name cells, in adapter order. */

@@ -136,14 +136,6 @@ abstract class ScanHarness extends AppTestCase {
         return title == null ? "" : title.getText().toString();
     }
 
-    /** Clicks the view showing this text in the latest popup (menu items, dialog buttons). */
-    void clickInPopup(String text) {
-        View view = findViewWithText(latestPopup().getContentView(), text);
-        assertNotNull("no " + text, view);
-        assertTrue(view.performClick());
-        idle();
-    }
-
     /** Each row's address and format ("<url> 格式:<format>"), from the first row after the headers. */
     static List<String> rows(RecyclerView list, int headers) {
         List<String> rows = new ArrayList<>();

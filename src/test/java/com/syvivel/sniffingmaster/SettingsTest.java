@@ -81,11 +81,11 @@ public class SettingsTest extends HomeTestCase {
         assertEquals(VIDEO, names(video));
 
         clickTitleItem(format, R.id.right_lly);
-        clickText(latestPopup(), "添加音频格式");
+        clickInPopup("添加音频格式");
         typeInPopup(R.id.et_content, "APE");
         clickInPopup(R.id.btn_right);
         clickTitleItem(format, R.id.right_lly);
-        clickText(latestPopup(), "添加视频格式");
+        clickInPopup("添加视频格式");
         typeInPopup(R.id.et_content, "TS");
         clickInPopup(R.id.btn_right);
         assertEquals(list(MUSIC, "ape"), names(audio));
