@@ -58,10 +58,8 @@ public class ImageUtils {
         try {
             fileout = new FileOutputStream(path);
             // Quality 100 is the highest JPEG setting. JPEG has no alpha channel, so transparent
-            // pixels lose their transparency in the file. The compress result is ignored, so true
-            // only means the file could be opened.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileout);
-            return true;
+            // pixels lose their transparency in the file. False when the encoding fails.
+            return bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileout);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return false;
@@ -202,8 +200,7 @@ public class ImageUtils {
      * @return true or false
      */
     public static boolean isGifFile(File file) {
-        try {
-            FileInputStream fileInputStream = new FileInputStream(file);
+        try (FileInputStream fileInputStream = new FileInputStream(file)) {
             // Four bytes are taken from the start and one from the very end. A file only counts as
             // GIF when all five match the fixed signature values below.
             int[] b = new int[5];
@@ -215,7 +212,6 @@ public class ImageUtils {
             // file, read() returns -1, no check matches, and the result is false.
             fileInputStream.skip(fileInputStream.available() - 1);
             b[4] = fileInputStream.read();
-            fileInputStream.close();
 
             // Any read or open failure falls through to false, so a missing file is reported as
             // "not GIF" rather than as an error.
@@ -266,8 +262,7 @@ public class ImageUtils {
      * @return true or false
      */
     public static boolean isJpgFile(File file) {
-        try {
-            FileInputStream fileInputStream = new FileInputStream(file);
+        try (FileInputStream fileInputStream = new FileInputStream(file)) {
             // Two bytes are read from the start and two from the end. Both pairs must match the
             // fixed marker values below for the file to count as JPG.
             int[] b = new int[4];
@@ -277,7 +272,6 @@ public class ImageUtils {
             fileInputStream.skip(fileInputStream.available() - 2);
             b[2] = fileInputStream.read();
             b[3] = fileInputStream.read();
-            fileInputStream.close();
 
             if (b[0] == 255 && b[1] == 216 && b[2] == 255 && b[3] == 217) {
                 return true;

@@ -36,13 +36,13 @@ public class CommonMenuView extends RelativeLayout {
 
     public CommonMenuView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // The TypedArray is never recycled here.
         final TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.common_menu);
         String menuText = typedArray.getString(R.styleable.common_menu_menu_text);
         String menuRightText = typedArray.getString(R.styleable.common_menu_menu_text_right);
         Drawable drawable = typedArray.getDrawable(R.styleable.common_menu_menu_src_icon);
         // The right arrow is shown unless the attribute is set to false.
         boolean isRight = typedArray.getBoolean(R.styleable.common_menu_menu_is_right, true);
+        typedArray.recycle();
 
         // Inflating with this as root attaches the layout, so the findViewById calls below depend
         // on these ids existing in it.

@@ -111,9 +111,9 @@ public class DragBar extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // When the slider fills the whole bar there is no room to move, so touches are consumed
-        // and ignored.
-        if (maxTime == musicTime) {
+        // When the slider fills the whole bar there is no room to move, and with no maximum there
+        // is no bar, so touches are consumed and ignored.
+        if (maxTime == musicTime || maxTime == 0) {
             return true;
         }
         switch (event.getAction()) {
@@ -203,7 +203,7 @@ public class DragBar extends View {
      */
     public void setStartTime(int startTime) {
         // The start is limited so the slider end does not pass maxTime; the pixel position uses
-        // the current width, which is 0 before layout, leaving startX at 0.
+        // the current width, which is 0 before layout, so onSizeChanged places it again.
         if (startTime > maxTime - this.musicTime) {
             startTime = maxTime - this.musicTime;
         }
@@ -212,6 +212,14 @@ public class DragBar extends View {
         }
         this.startTime = startTime;
         invalidate();
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        if (maxTime != 0) {
+            startX = w * startTime / maxTime;
+        }
     }
 
     public void setOnStartTimeListener(OnIntListener onStartTimeListener) {

@@ -68,8 +68,8 @@ public class ImgAndTvButton extends RelativeLayout {
                 layoutParams.width = rlyIcon.getHeight();
                 rlyIcon.setLayoutParams(layoutParams);
                 LayoutParams bottomParams = (LayoutParams) ivBottom.getLayoutParams();
-                layoutParams.width = rlyIcon.getHeight();
-                layoutParams.height = rlyIcon.getHeight();
+                bottomParams.width = rlyIcon.getHeight();
+                bottomParams.height = rlyIcon.getHeight();
                 ivBottom.setLayoutParams(bottomParams);
                 // Queues a second post, so the ring is drawn after this runnable has finished and
                 // uses the height measured here.
@@ -226,6 +226,16 @@ public class ImgAndTvButton extends RelativeLayout {
                 {
                     onClickListener.onClick(this);
                 }
+                if (isClick)
+                {
+                    setRoundStroke(ivBottom, colorNormal);
+                    tvTitle.setTextColor(colorNormal);
+                }
+                break;
+            }
+            case MotionEvent.ACTION_CANCEL:
+            {
+                // A parent took the gesture: no click, but the press look is undone.
                 if (isClick)
                 {
                     setRoundStroke(ivBottom, colorNormal);

@@ -176,6 +176,8 @@ public class RefreshAndLoadView extends RelativeLayout {
             case MotionEvent.ACTION_DOWN:
                 startHeight = (int) motionEvent.getY();
                 startHeightRly = rlyBottom.getHeight();
+                // A tap without a move releases at the footer's current height.
+                height = startHeightRly;
                 isFirstMove = true;
                 break;
             // 移动

@@ -23,6 +23,7 @@ public class MainActivity extends BaseAppActivity {
 
     private ImageView ivAd;
     private TextView tvSkip;
+    private boolean isStorageAsked;
 
     @Override
     protected int getLayoutId() {
@@ -37,7 +38,7 @@ public class MainActivity extends BaseAppActivity {
     @Override
     protected void initView() {
         tvSkip = (TextView) findView(R.id.tv_skip, v -> {
-            redirectTo();
+            reqAd();
         });
         ivAd = (ImageView) findView(R.id.iv_ad);
     }
@@ -75,7 +76,8 @@ public class MainActivity extends BaseAppActivity {
     private void checkPermission() {
         if (Build.VERSION.SDK_INT >= 30) {
             ALog.e("AndroidR存储权限，需要特殊处理");
-            if (Environment.isExternalStorageManager()) {
+            // After one visit to the settings page the app goes on, granted or not, as below API 30.
+            if (Environment.isExternalStorageManager() || isStorageAsked) {
                 reqAd();
             } else {
                 requestStoragePermission();
@@ -96,6 +98,7 @@ public class MainActivity extends BaseAppActivity {
      */
     public void requestStoragePermission() {
         if (Build.VERSION.SDK_INT >= 30) {
+            isStorageAsked = true;
             Intent intent = new Intent("android.settings.MANAGE_APP_ALL_FILES_ACCESS_PERMISSION");
             Uri uri = Uri.parse("package:" + getPackageName());
             intent.setData(uri);

@@ -20,6 +20,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
@@ -27,6 +28,7 @@ import okhttp3.CacheControl;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.FormBody;
+import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -47,7 +49,7 @@ import okio.Source;
  * XyHttpUtils.get(MyAPI.login) <br/>
  * .params(params) <br/>
  * .headers(headers) <br/>
- * .connTimeOut(10L) <br/>
+ * .connTimeOut(10000L) <br/>
  * .useCache(5) <br/>
  * .execute(this) <br/>
  * <p><p/>
@@ -198,13 +200,14 @@ public class BaseHttpUtils {
                 }
                 if (isGet) {
                     if (httpParams != null) {
-                        // "1=1" is a dummy first pair so that every real parameter can be appended
-                        // with a leading "&". For example, params a=1 and b=2 give
-                        // url?1=1&a=1&b=2. Keys and values are inserted exactly as given.
-                        url += "?1=1";
+                        // "1=1" is a dummy first pair, then every real parameter. For example,
+                        // params a=1 and b=2 give url?1=1&a=1&b=2, after any query the url already
+                        // has. Keys and values are percent-encoded.
+                        HttpUrl.Builder urlBuilder = HttpUrl.get(url).newBuilder().addQueryParameter("1", "1");
                         for (HttpParam httpParam : httpParams.getHttpParamList()) {
-                            url += ("&" + httpParam.key + "=" + httpParam.value);
+                            urlBuilder.addQueryParameter(httpParam.key, httpParam.value);
                         }
+                        url = urlBuilder.build().toString();
                     }
                     requestBuilder.url(url);
                     requestBuilder.method("GET", null);
@@ -227,9 +230,8 @@ public class BaseHttpUtils {
                 Request request = requestBuilder.build();
 
                 OkHttpClient.Builder builder = new OkHttpClient.Builder();
-                // The value is read as seconds. connTimeOut(10L) gives ten seconds, and the field
-                // default of 3 * 1000 gives 3000 seconds.
-                builder.connectTimeout(timeOut, TimeUnit.SECONDS);
+                // The value is read as milliseconds: the field default of 3 * 1000 gives three seconds.
+                builder.connectTimeout(timeOut, TimeUnit.MILLISECONDS);
                 // The flag read here is XyHttpUtils.isLog, not the isLog field of this class.
                 if (XyHttpUtils.isLog) {
                     HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor(new HttpLoggingInterceptor.Logger() {
@@ -325,7 +327,7 @@ public class BaseHttpUtils {
                 Request request = requestBuilder.build();
 
                 OkHttpClient.Builder builder = new OkHttpClient.Builder();
-                builder.connectTimeout(timeOut, TimeUnit.SECONDS);
+                builder.connectTimeout(timeOut, TimeUnit.MILLISECONDS);
                 if (XyHttpUtils.isLog) {
                     HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor(new HttpLoggingInterceptor
                             .Logger() {
@@ -393,20 +395,29 @@ public class BaseHttpUtils {
                     }
 
                     @Override public void onResponse(Call call, Response response) throws IOException {
-                        //生成文件
+                        if (!response.isSuccessful()) {
+                            response.close();
+                            setError("HTTP " + response.code());
+                            return;
+                        }
+                        //生成文件, with the suffix of the file name in the URL's path, if it has one
+                        List<String> segments = HttpUrl.get(url).encodedPathSegments();
+                        String prefix = getPrefix(segments.get(segments.size() - 1));
                         String path = savePath != null ? savePath : XyHttpUtils.context.getExternalFilesDir(Environment.DIRECTORY_MUSIC)
                             .getPath() + File.separator + UUID.randomUUID()
-                            .toString() + "." + getPrefix(url);
-                        InputStream is = response.body().byteStream();
-                        FileOutputStream fos = new FileOutputStream(new File(path));
-                        byte[] buf = new byte[2048];
-                        int len = 0;
-                        while ((len = is.read(buf)) != -1) {
-                            fos.write(buf, 0, len);
+                            .toString() + (prefix == null ? "" : "." + prefix);
+                        try (InputStream is = response.body().byteStream();
+                             FileOutputStream fos = new FileOutputStream(new File(path))) {
+                            byte[] buf = new byte[2048];
+                            int len = 0;
+                            while ((len = is.read(buf)) != -1) {
+                                fos.write(buf, 0, len);
+                            }
+                            fos.flush();
+                        } catch (IOException e) {
+                            setError(e.toString());
+                            return;
                         }
-                        fos.flush();
-                        fos.close();
-                        is.close();
                         // The listener receives the local file path, not the response text.
                         setFinish(path);
                     }

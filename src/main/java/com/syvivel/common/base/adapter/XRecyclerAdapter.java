@@ -245,6 +245,10 @@ public abstract class XRecyclerAdapter<T> extends RecyclerView.Adapter<XBaseRecV
      * 设置数据单个数据 先清空现在数据 在添加 从 0开始
      */
     public void setData(List<T> list) {
+        // A copy first, so the list from getDataSource survives the clear.
+        if (list != null) {
+            list = new ArrayList<>(list);
+        }
         data.clear();
         if (list != null) {
             data.addAll(list);
@@ -313,11 +317,6 @@ public abstract class XRecyclerAdapter<T> extends RecyclerView.Adapter<XBaseRecV
         if (data == null || list == null || list.size() <= 0) {
             return;
         }
-        // A removal list longer than the data is ignored entirely, even if some of its elements
-        // are present.
-        if (data.size() < list.size()) {
-            return;
-        }
         Iterator<T> iterator = list.iterator();
         while (iterator.hasNext()) {
             T t = iterator.next();
@@ -363,9 +362,8 @@ public abstract class XRecyclerAdapter<T> extends RecyclerView.Adapter<XBaseRecV
             data = new ArrayList<>();
         }
         data.add(t);
-        // Notifies by data index, which matches the adapter position only when there are no
-        // headers.
-        notifyItemChanged(data.size() - 1);
+        // The adapter position of the new item comes after the headers.
+        notifyItemInserted(getHeadCount() + data.size() - 1);
     }
 
 
@@ -381,7 +379,7 @@ public abstract class XRecyclerAdapter<T> extends RecyclerView.Adapter<XBaseRecV
         }
         // The index must be between 0 and data.size(), or List.add throws.
         data.add(index, t);
-        notifyItemChanged(index);
+        notifyItemInserted(getHeadCount() + index);
     }
 
     /**
@@ -433,9 +431,8 @@ public abstract class XRecyclerAdapter<T> extends RecyclerView.Adapter<XBaseRecV
     }
 
     public void deleteFootElement(int position) {
-        // Unlike updateFootElement, the argument is offset by one plus the header and data counts
-        // before it is used as a footer index.
-        position = position - 1 - getHeadCount() - data.size();
+        // Takes a footer view type starting at 1, like updateFootElement and addFooterView's result.
+        position = position - 1;
         if (footerView.size() > position) {
             footerView.remove(position);
             notifyDataSetChanged();

@@ -137,7 +137,8 @@ public  abstract class BasePopupWindow extends PopupWindow implements View.OnCli
             @Override
             public void callback(boolean isSuc) {
                 // Calls the base dismiss directly so that a subclass dismiss override is not run
-                // again after the fade.
+                // again after the fade; the window dimmed by a show is restored as in dismiss.
+                backAlpha(1);
                 BasePopupWindow.super.dismiss();
                 isAloha = false;
             }
@@ -193,6 +194,16 @@ public  abstract class BasePopupWindow extends PopupWindow implements View.OnCli
 
     public View getView() {
         return view;
+    }
+
+    /**
+     * Restores the activity window that showBottom, show(a, b, c), showDownAtView or showCentre
+     * dimmed, however the popup is closed.
+     */
+    @Override
+    public void dismiss() {
+        backAlpha(1);
+        super.dismiss();
     }
 
     public Activity getActivity() {

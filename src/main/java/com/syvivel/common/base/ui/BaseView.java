@@ -17,8 +17,7 @@ public abstract class BaseView implements
         View.OnClickListener {
 
     /**
-     * Every instance is added here and never removed, so the list, and each Activity it holds,
-     * lives for the whole process.
+     * Every instance is added here and removed when doDestroy runs for its Activity.
      */
     private static List<BaseView> baseViewList = new ArrayList<>();
     private Activity mActivity;
@@ -230,7 +229,7 @@ public abstract class BaseView implements
     }
 
     /**
-     * Calls onDestroy but leaves the views in baseViewList.
+     * Calls onDestroy and takes the views out of baseViewList, so the Activity can be collected.
      */
     public static void doDestroy(Activity activity) {
         if (baseViewList == null) {
@@ -243,6 +242,7 @@ public abstract class BaseView implements
                 if (baseView != null) {
                     baseView.onDestroy();
                 }
+                baseViewList.remove(i--);
             }
         }
     }

@@ -34,6 +34,11 @@ public class AdSplashUtils {
                     onClickListener.onClick(null);
                     return;
                 }
+                // The splash may be gone already (skipped or counted down); Glide refuses a
+                // destroyed activity.
+                if (activity.isDestroyed()) {
+                    return;
+                }
                 Glide.with(activity).load(entity.getAdImg()).into(ivAd);
                 ivAd.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -148,12 +148,9 @@ public class MusicUtil {
         XyObservable.addTask(new XyCallBack() {
             @Override
             public void run() {
-                // Copy failures are swallowed, so finish still runs, deletes inPath and reports
-                // true.
-                try {
-                    MyFileUtils.copyFile(inPath, outPath);
-                } catch (Exception e) {
-                    e.printStackTrace();
+                // A failed copy throws, so error reports false and inPath is kept.
+                if (!MyFileUtils.copyFile(inPath, outPath)) {
+                    throw new IllegalStateException("复制失败");
                 }
             }
 

@@ -71,9 +71,9 @@ public class VisualizerView extends View {
         byte[] model = new byte[length / 2 + 1];
         model[0] = (byte) Math.abs(mBytes[1]);
 
-        // Reads bytes 2 to 255 as real/imaginary pairs, filling model[1..127]. A hypot above 127
-        // wraps to a negative byte when cast.
-        for (int i = 2, j = 1; i < length / 4; i += 2, j++) {
+        // Reads bytes 2 to 255 as real/imaginary pairs, filling model[1..127]; a shorter capture
+        // fills fewer and leaves the rest 0. A hypot above 127 wraps to a negative byte when cast.
+        for (int i = 2, j = 1; i < length / 4 && i + 1 < mBytes.length; i += 2, j++) {
             model[j] = (byte) Math.hypot(mBytes[i], mBytes[i + 1]);
         }
 

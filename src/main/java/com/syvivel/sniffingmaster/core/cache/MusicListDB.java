@@ -102,8 +102,9 @@ public class MusicListDB {
             if (f.isFile()) {
                 // A case-sensitive suffix match with no dot, so "xmp3" also matches "mp3". A file
                 // whose path is shorter than the extension throws StringIndexOutOfBoundsException.
+                // A name without a dot has no suffix to cut and is left out.
                 if (f.getPath().substring(f.getPath().length() - Extension.length()).equals(
-                        Extension)) {
+                        Extension) && f.getName().lastIndexOf(".") >= 0) {
                     // 从路径中获得最后一个点的位置，截取得到歌曲的后缀名
                     String suffix = f.getPath().substring(f.getPath().lastIndexOf(".") + 1);
                     // 从路径中获得最后一个点的位置，截取得到歌曲的名字
@@ -147,13 +148,14 @@ public class MusicListDB {
      */
     public static List<MusicEntity> getLocalMusic(Context context) {
         ArrayList<MusicEntity> list = new ArrayList<>();
+        Cursor cursor = null;
         try {
             // 获取SD卡上的所有音乐
-            Cursor cursor = context.getContentResolver().query(
+            cursor = context.getContentResolver().query(
                     android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null,
                     "title DESC");
             // Any query failure, including an exception during the loop, is caught and returns
-            // whatever was collected. A cursor left open by that exception is not closed.
+            // whatever was collected; the cursor is closed either way.
             int length = cursor == null ? 0 : cursor.getCount();
             for (int j = 0; j < length; j++) {
                 // 移动光标
@@ -166,10 +168,13 @@ public class MusicListDB {
                     list.add(music);
                 }
             }
-            // 关闭游标
-            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            // 关闭游标
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return list;
     }

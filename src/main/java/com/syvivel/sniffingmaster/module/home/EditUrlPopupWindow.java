@@ -84,8 +84,7 @@ public class EditUrlPopupWindow extends BasePopupWindow {
             return url;
         }
         if (isShowToast){
-            // The URL check shows the same message as the name check.
-            ToastUtils.showToast(getActivity(), "名称不能为空");
+            ToastUtils.showToast(getActivity(), "网址不能为空");
         }
         return null;
     }

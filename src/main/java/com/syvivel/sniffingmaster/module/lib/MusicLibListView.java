@@ -185,8 +185,8 @@ public class MusicLibListView extends BaseView {
                 });
 
                 ((RelativeLayout)holder.findView(R.id.rly_feed_ad)).setVisibility(View.GONE);
-                // index1 is captured at bind time. After removeElement the later rows keep stale
-                // indexes until they are bound again.
+                // index1 is captured at bind time; delete and rename find the row by its entity, as
+                // later rows keep stale indexes until they are bound again.
                 moreLayout.setOnClickListener(v -> showMoreMenu(entity,index1));
             }
         };
@@ -338,8 +338,8 @@ public class MusicLibListView extends BaseView {
                             //从媒体库移除
                             MusicUtil.updateMediaLibraryDelete(getActivity(),entity.getPath());
                             // Only runs after a successful delete. The file is taken out of the
-                            // media library first, then the row is removed by its bind-time index.
-                            adapter.removeElement(index1);
+                            // media library first, then its row is removed.
+                            adapter.removeElement(entity);
                             updateShow();
                         }
                     }
@@ -374,7 +374,7 @@ public class MusicLibListView extends BaseView {
                             MusicUtil.updateMediaLibraryDelete(getActivity(),entity.getPath());
                             MusicUtil.updateMediaLibraryInsert(getActivity(),newPath);
                             ToastUtils.showToast(getActivity(),"重命名成功");
-                            adapter.updateElement(MusicUtil.initMusicEntity(newPath),index1);
+                            adapter.updateElement(MusicUtil.initMusicEntity(newPath),adapter.getDataSource().indexOf(entity));
                         }else{
                             ToastUtils.showToast(getActivity(),"重命名失败");
                         }

@@ -81,14 +81,14 @@ public class InputNamePopup extends BasePopupWindow {
                 prefix = str;
             }
         }
-        tvSuffix.setText(StringUtils.format("文件后缀：{}", prefix));
         // Note replaceAll treats the base path as a regular expression.
         tvPath.setText(StringUtils.format("{}：{}", "保存路径", path.replaceAll(new PathUtil().getPath(), "手机内存")));
         this.onStringListener = onStringListener;
-        // An empty prefix keeps the previous suffix, "mp3" by default.
+        // An empty prefix keeps the previous suffix, "mp3" by default, and the label shows it.
         if (!TextUtils.isEmpty(prefix)) {
             this.prefix = prefix;
         }
+        tvSuffix.setText(StringUtils.format("文件后缀：{}", this.prefix));
         // Adds "(1)", "(2)", ... until the name is free, e.g. with "a.mp3" and "a(1).mp3" present
         // the default is "a(2)".
         if (!TextUtils.isEmpty(name)){

@@ -76,6 +76,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.sql.Date;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
 
@@ -187,11 +188,10 @@ public class ScanMusicActivity extends BaseAppActivity implements View.OnClickLi
                 MenuBottomPopupWindow menuBottomPopupWindow = new MenuBottomPopupWindow(getActivity());
                 menuBottomPopupWindow.addMenu("收藏", v-> {
                     EditUrlPopupWindow editUrlPopupWindow = new EditUrlPopupWindow(getActivity());
-                    // Reads the last history entry. This needs at least one finished page load, or
-                    // get(-1) is reached.
-                    editUrlPopupWindow.setHint("",URL_HISTORY.get(URL_HISTORY.size()-1));
+                    // The last finished page, or the page still loading before any has finished.
+                    editUrlPopupWindow.setHint("",getLastUrl());
                     editUrlPopupWindow.show();
-                    editUrlPopupWindow.setHint("",URL_HISTORY.get(URL_HISTORY.size()-1));
+                    editUrlPopupWindow.setHint("",getLastUrl());
                     editUrlPopupWindow.setOnClickListener(v1 -> {
                         // getTitle(true) and getUrl(true) returning null means the input was not
                         // accepted, so the popup is shown again instead of saving.
@@ -210,7 +210,7 @@ public class ScanMusicActivity extends BaseAppActivity implements View.OnClickLi
                         ToastUtils.showToast(getActivity(), "收藏成功");
                     });
                 });
-                menuBottomPopupWindow.addMenu("分享", v-> ShareFileUtils.shareUrl(getActivity(),URL_HISTORY.get(URL_HISTORY.size()-1)));
+                menuBottomPopupWindow.addMenu("分享", v-> ShareFileUtils.shareUrl(getActivity(),getLastUrl()));
                 menuBottomPopupWindow.show();
                 break;
             case R.id.rly_music:
@@ -543,7 +543,17 @@ public class ScanMusicActivity extends BaseAppActivity implements View.OnClickLi
         }
     }
 
-    private final List<String> URL_LIST = new ArrayList<>();
+    /**
+     * The last page that finished loading, or the WebView's address while none has.
+     */
+    private String getLastUrl(){
+        return URL_HISTORY.isEmpty() ? wv.getUrl() : URL_HISTORY.get(URL_HISTORY.size()-1);
+    }
+
+    /**
+     * Filled by the WebView's threads and emptied by the worker, so every call is synchronized.
+     */
+    private final List<String> URL_LIST = Collections.synchronizedList(new ArrayList<>());
 
 
 
@@ -591,11 +601,11 @@ public class ScanMusicActivity extends BaseAppActivity implements View.OnClickLi
         XyObservable.addTask(new XyCallBack() {
             @Override
             public void run() {
-                // Runs on a worker thread for as long as the process does and never leaves the
-                // loop. It always takes the head of URL_LIST, checks it, then removes it, so URLs
-                // are handled in the order the WebView requested them. It sleeps 500 ms only when
-                // the queue is empty and keeps going at once while entries remain.
-                while(true){
+                // Runs on a worker thread until the activity is destroyed. It always takes the head
+                // of URL_LIST, checks it, then removes it, so URLs are handled in the order the
+                // WebView requested them. It sleeps 500 ms only when the queue is empty and keeps
+                // going at once while entries remain.
+                while(!isDestroyed()){
                     // The progress text is sent through setFinish, which hands it to finish();
                     // only that callback writes to tvToast. For example, three queued URLs show
                     // "待识别：3个".
@@ -771,9 +781,10 @@ public class ScanMusicActivity extends BaseAppActivity implements View.OnClickLi
      */
     public long getFileSize(String file) {
         long size = 0;
+        HttpURLConnection httpURLConnection = null;
         try{
             URL url = new URL(file);
-            HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+            httpURLConnection = (HttpURLConnection) url.openConnection();
             httpURLConnection.setConnectTimeout(5000);
             httpURLConnection.setRequestMethod("GET");
             httpURLConnection.setRequestProperty("Accept-Encoding", "identity");
@@ -782,12 +793,19 @@ public class ScanMusicActivity extends BaseAppActivity implements View.OnClickLi
             httpURLConnection.setRequestProperty("Charset", "UTF-8");
             httpURLConnection.setRequestProperty("Connection", "Keep-Alive");
             httpURLConnection.connect();
-            // 请求成功时取内容的总长度
+            // 请求成功时取内容的总长度, read as a long so files over 2 GB keep it; none leaves 0
             if (httpURLConnection.getResponseCode() == 200) {
-                size =  httpURLConnection.getContentLength();
+                String length = httpURLConnection.getHeaderField("Content-Length");
+                if (length != null) {
+                    size = Long.parseLong(length.trim());
+                }
             }
-        } catch (IOException e) {
+        } catch (IOException | NumberFormatException e) {
             e.printStackTrace();
+        } finally {
+            if (httpURLConnection != null) {
+                httpURLConnection.disconnect();
+            }
         }
         return size;
     }

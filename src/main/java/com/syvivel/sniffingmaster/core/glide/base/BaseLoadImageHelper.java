@@ -1,12 +1,17 @@
 package com.syvivel.sniffingmaster.core.glide.base;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 import com.syvivel.common.impl.OnLoadImageListener;
 import com.syvivel.sniffingmaster.R;
 
@@ -56,18 +61,43 @@ public class BaseLoadImageHelper {
     public static void setImage(Context context, ImageView imageView, Uri url, OnLoadImageListener listener, boolean transformation) {
         // The only branch is whether a CircleCrop transform is applied. Glide.with(context) ties
         // the request to that context's lifecycle, and into() replaces any earlier request on the
-        // same view.
+        // same view. A listener hears of the result.
         if (transformation) {
             Glide.with(context)
                     .load(url)
+                    .listener(toRequestListener(listener))
                     .apply(RequestOptions.bitmapTransform(new CircleCrop()))
                     .into(imageView);
         } else {
             // Plain load with Glide's default options for this view.
             Glide.with(context)
                     .load(url)
+                    .listener(toRequestListener(listener))
                     .into(imageView);
         }
+    }
+
+    /**
+     * Hands Glide's result on to the listener; null when there is none. Glide still shows the
+     * image or its error drawable.
+     */
+    private static RequestListener<Drawable> toRequestListener(OnLoadImageListener listener) {
+        if (listener == null) {
+            return null;
+        }
+        return new RequestListener<Drawable>() {
+            @Override
+            public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                listener.onFail(e);
+                return false;
+            }
+
+            @Override
+            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                listener.onSuccess();
+                return false;
+            }
+        };
     }
 
 }

@@ -67,7 +67,6 @@ public class IndexHomeView extends BaseAppView {
     private WebUrlAdapter urlAdapter;
     private TextView tvDeleteHistory;
     private XRecyclerAdapter<String> historyAdapter;
-    private TextLoadingPopupWindow textLoadingPopupWindow;
 
 
     public IndexHomeView(Activity activity) {
@@ -446,7 +445,8 @@ public class IndexHomeView extends BaseAppView {
     }
 
     private void updateVersion(boolean isShowPro) {
-        textLoadingPopupWindow = new TextLoadingPopupWindow(getActivity());
+        // One popup a check, so each reply closes its own.
+        TextLoadingPopupWindow textLoadingPopupWindow = new TextLoadingPopupWindow(getActivity());
         textLoadingPopupWindow.setText("正在获取版本信息");
         if (isShowPro) {
             textLoadingPopupWindow.show();

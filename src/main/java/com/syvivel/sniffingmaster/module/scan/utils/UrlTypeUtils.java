@@ -4,6 +4,7 @@ import com.syvivel.common.utils.xy.XyObjectUtils;
 import com.syvivel.sniffingmaster.core.enmu.UrlTypeEnum;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.Objects;
@@ -31,8 +32,8 @@ public class UrlTypeUtils {
             //wmv	/	.wmv
             return "wmv";
         } else if (Objects.equals(contentType, "video/mpeg")) {
-            //mpg	/	.wmv
-            return "wmv";
+            //mpg	/	.mpg
+            return "mpg";
         } else if (Objects.equals(contentType, "video/quicktime")) {
             //.mov	/	.mov
             return "mov";
@@ -44,7 +45,7 @@ public class UrlTypeUtils {
             return "3gp";
         } else if (Objects.equals(contentType, "video/x-flv")) {
             //flv //flv	/	.flv
-            return "flash";
+            return "flv";
         } else if (Objects.equals(contentType, "video/vnd.rn-realvideo")) {
             //rmvb//rm	/	.rmvb
             return "rm";
@@ -98,19 +99,25 @@ public class UrlTypeUtils {
 
 
     /**
-     * Blocking network call, so it must run off the main thread. The connect timeout is 3000 ms.
-     * Returns null on IOException, and may also return null if the server sends no type.
+     * Blocking network call, so it must run off the main thread. The connect and read timeouts are
+     * 3000 ms. Returns null on IOException, and may also return null if the server sends no type.
      */
     public static String getUrlContentType(String urlString) {
         URL url;
+        URLConnection conn = null;
         try {
             url = new URL(urlString);
-            URLConnection conn = url.openConnection();
+            conn = url.openConnection();
             conn.setConnectTimeout(3000);
+            conn.setReadTimeout(3000);
             conn.connect();
             return conn.getContentType();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (conn instanceof HttpURLConnection) {
+                ((HttpURLConnection) conn).disconnect();
+            }
         }
 
         return null;
