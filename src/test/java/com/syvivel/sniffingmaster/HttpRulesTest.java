@@ -7,6 +7,7 @@ import com.syvivel.sniffingmaster.common.util.AdUrlUtils;
 import com.syvivel.sniffingmaster.core.cache.AdUrlCache;
 import com.syvivel.sniffingmaster.core.http.entity.MusicAdUrl;
 import com.syvivel.xyhttp.core.XyHttpUtils;
+import com.syvivel.xyhttp.entity.HttpParams;
 import com.syvivel.xyhttp.impl.OnXyFileListener;
 import com.syvivel.xyhttp.impl.OnXyTListener;
 
@@ -17,6 +18,8 @@ import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.lang.reflect.Type;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -24,9 +27,12 @@ import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.SocketPolicy;
 import okio.Buffer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -141,6 +147,73 @@ public class HttpRulesTest extends AppTestCase {
             assertTrue(percents.toString(), percents.get(i) >= percents.get(i - 1) && percents.get(i) <= 100);
         }
         assertEquals(100d, percents.get(percents.size() - 1), 0);
+    }
+
+    /**
+     * The saved file takes the suffix of the file name in the URL's path only; an error status and
+     * a body cut off mid-way are errors, not files.
+     */
+    @Test
+    public void downloadNamesTheFileByItsPathAndReportsErrorsAsErrors() throws Exception {
+        server.enqueue(new MockResponse().setBody("apk"));
+        String[] got = download("/files/update.apk?v=1.2");
+        assertTrue(got[0], got[0].endsWith(".apk"));
+        assertEquals("apk", new String(Files.readAllBytes(Paths.get(got[0]))));
+
+        server.enqueue(new MockResponse().setBody("song"));
+        got = download("/download");
+        assertNull(got[1]);
+        assertFalse(got[0], new File(got[0]).getName().contains("."));
+
+        server.enqueue(new MockResponse().setResponseCode(404).setBody("Not Found"));
+        got = download("/files/gone.apk");
+        assertNull(got[0]);
+        assertNotNull(got[1]);
+
+        server.enqueue(new MockResponse().setBody(new Buffer().write(new byte[512 * 1024]))
+                .setSocketPolicy(SocketPolicy.DISCONNECT_DURING_RESPONSE_BODY));
+        got = download("/files/cut.mp3");
+        assertNull(got[0]);
+        assertNotNull(got[1]);
+    }
+
+    /** {saved path, error} of a download. */
+    private String[] download(String path) {
+        String[] got = new String[2];
+        boolean[] done = new boolean[1];
+        XyHttpUtils.download(server.url(path).toString()).noCache().execute(new OnXyFileListener() {
+            @Override
+            protected void onProgress(long currentSize, long totalSize, long speed) {
+            }
+
+            @Override
+            protected void onSuccess(File file) {
+                got[0] = file.getPath();
+                done[0] = true;
+            }
+
+            @Override
+            protected void onError(String msg, Exception exception) {
+                got[1] = msg;
+                done[0] = true;
+            }
+        });
+        waitFor("download " + path, () -> done[0]);
+        return got;
+    }
+
+    /** GET parameters are percent-encoded and follow the query the URL already has. */
+    @Test
+    public void getParametersAreEncodedAfterTheUrlsOwnQuery() throws Exception {
+        server.enqueue(new MockResponse().setBody(AD));
+        HttpParams params = new HttpParams();
+        params.put("appName", "音乐 & 视频=1");
+        Reply<MusicAdUrl> reply = new Reply<>(MusicAdUrl.class);
+        XyHttpUtils.get(server.url("/app/ad/image/list?adKey=x").toString()).params(params).execute(reply);
+        waitFor("reply", () -> reply.done);
+        HttpUrl sent = server.takeRequest().getRequestUrl();
+        assertEquals("x", sent.queryParameter("adKey"));
+        assertEquals("音乐 & 视频=1", sent.queryParameter("appName"));
     }
 
     /** Records what an OnXyTListener hands on. */

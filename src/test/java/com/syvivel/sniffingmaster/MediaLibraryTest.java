@@ -206,7 +206,9 @@ public class MediaLibraryTest extends AppTestCase {
     }
 
     @Test
-    public void mediaTabOpensOnDownloadsAndListsDownloadsAndLocalMusic() {
+    public void mediaTabOpensOnDownloadsAndListsDownloadsAndLocalMusic() throws Exception {
+        // A file whose name ends in a format's letters without a dot is no download of that format.
+        assertTrue(new File(down, "录音mp3").createNewFile());
         ViewPager pager = openMediaTab();
         assertEquals(1, pager.getCurrentItem());
         assertTrue(index.findViewById(R.id.lly_down).isSelected());
@@ -327,5 +329,34 @@ public class MediaLibraryTest extends AppTestCase {
         assertFalse(local.exists());
         assertFalse(MediaStoreProvider.paths().contains(local.getPath()));
         assertEquals(View.VISIBLE, locals.findViewById(R.id.tv_show).getVisibility());
+    }
+
+    /** Two rows deleted before the list is drawn again: each delete takes its own row. */
+    @Test
+    public void deletingTwoRowsInARowRemovesBoth() {
+        View downs = page(openMediaTab(), 1);
+        for (View row : new View[]{row(downs, 1), row(downs, 2)}) {
+            assertTrue(row.findViewById(R.id.rly_more).performClick());
+            clickInPopup("删除");
+            clickInPopup("删除");
+        }
+        settle("rows deleted", () -> rows(downs) == 1);
+        assertEquals("视频", text(row(downs, 0), R.id.name_tv));
+    }
+
+    /** A rename whose copy fails keeps the file and says so. */
+    @Test
+    public void failedRenameKeepsTheFile() {
+        View downs = page(openMediaTab(), 1);
+        File song = new File(down, "新歌.mp3");
+        menu(row(downs, 1), "重命名");
+        View editor = latestPopup().getContentView();
+        // Longer than a file name may be, so the copy cannot be written.
+        ((EditText) editor.findViewById(R.id.et_content)).setText("很长的歌名".repeat(20));
+        assertTrue(editor.findViewById(R.id.btn_right).performClick());
+        settle("rename", () -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("重命名失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(song.isFile());
+        assertEquals("新歌", text(row(downs, 1), R.id.name_tv));
     }
 }

@@ -32,10 +32,14 @@ import org.jaudiotagger.audio.AudioFileIO;
 import org.jaudiotagger.tag.FieldKey;
 import org.jaudiotagger.tag.Tag;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import cn.jzvd.JzvdStd;
@@ -235,6 +239,10 @@ public class ScanTest extends ScanHarness {
     public void bookmarksAndSharesTheLastPage() {
         String page = url("/page.html");
         ScanMusicActivity scan = openScanner(page);
+        // Before any page has finished, the page being loaded is the one offered.
+        click(scan, R.id.rly_more);
+        clickInPopup("分享");
+        assertEquals(page, ((Intent) nextStarted().getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
         shadowOf(web(scan)).getWebChromeClient().onProgressChanged(web(scan), 100);
 
         click(scan, R.id.rly_more);
@@ -258,6 +266,33 @@ public class ScanTest extends ScanHarness {
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals(page, share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    /** Leaving the scanner ends its worker. */
+    @Test
+    public void workerEndsWithTheScanner() throws Exception {
+        Set<Thread> others = workers();
+        ActivityController<ScanMusicActivity> scan = Robolectric.buildActivity(ScanMusicActivity.class,
+                new Intent(app, ScanMusicActivity.class).putExtra("url", url("/page.html"))).setup();
+        waitFor("worker", () -> !others.containsAll(workers()));
+        Set<Thread> mine = workers();
+        mine.removeAll(others);
+        scan.pause().stop().destroy();
+        for (Thread worker : mine) {
+            worker.join(5000);
+            assertFalse(worker.isAlive());
+        }
+    }
+
+    /** Threads running the scanner's code. */
+    private static Set<Thread> workers() {
+        Set<Thread> threads = new HashSet<>();
+        Thread.getAllStackTraces().forEach((thread, stack) -> {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().startsWith(ScanMusicActivity.class.getName())) threads.add(thread);
+            }
+        });
+        return threads;
     }
 
     /** A scanner that has found one song and one video. */
