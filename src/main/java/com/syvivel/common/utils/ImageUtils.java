@@ -91,13 +91,13 @@ public class ImageUtils {
         try {
             fileout = new FileOutputStream(path);
             // Only the exact lowercase "png" selects PNG. Any other value, including "PNG" or
-            // "jpg", is written as JPEG. A null format throws before anything is written.
+            // "jpg", is written as JPEG. A null format throws before anything is written. False
+            // when the encoding fails.
             if (format.equals("png")) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileout);
+                return bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileout);
             } else {
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileout);
+                return bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileout);
             }
-            return true;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return false;
