@@ -138,7 +138,7 @@ public  abstract class BasePopupWindow extends PopupWindow implements View.OnCli
             public void callback(boolean isSuc) {
                 // Calls the base dismiss directly so that a subclass dismiss override is not run
                 // again after the fade; the window dimmed by a show is restored as in dismiss.
-                backAlpha(1);
+                restoreAlpha();
                 BasePopupWindow.super.dismiss();
                 isAloha = false;
             }
@@ -202,8 +202,18 @@ public  abstract class BasePopupWindow extends PopupWindow implements View.OnCli
      */
     @Override
     public void dismiss() {
-        backAlpha(1);
+        restoreAlpha();
         super.dismiss();
+    }
+
+    /**
+     * Gives the activity window back its full opacity if a show dimmed it; an undimmed window is
+     * left alone.
+     */
+    private void restoreAlpha() {
+        if (activity.getWindow().getAttributes().alpha < 1) {
+            backAlpha(1);
+        }
     }
 
     public Activity getActivity() {
