@@ -401,7 +401,7 @@ public class BaseHttpUtils {
                             return;
                         }
                         //生成文件, with the suffix of the file name in the URL's path, if it has one
-                        List<String> segments = HttpUrl.get(url).encodedPathSegments();
+                        List<String> segments = call.request().url().encodedPathSegments();
                         String prefix = getPrefix(segments.get(segments.size() - 1));
                         String path = savePath != null ? savePath : XyHttpUtils.context.getExternalFilesDir(Environment.DIRECTORY_MUSIC)
                             .getPath() + File.separator + UUID.randomUUID()
