@@ -13,13 +13,13 @@ public class ALog {
 
     public static void init(Context context) {
         //检查app是否是Debug模式
-        APP_IS_DEBUG = isApkDebugGable(context);
+        APP_IS_DEBUG = isApkDebuggable(context);
     }
 
     /**
      * 判断当前应用程序是否是debug状态
      */
-    private static boolean isApkDebugGable(Context context) {
+    private static boolean isApkDebuggable(Context context) {
         boolean debuggable;
         try {
             // If reading the flags throws, logging is treated as off.
@@ -34,16 +34,16 @@ public class ALog {
     private static final String TAG = "ALog";
 
     //显示Android日志
-    public static void e(String e1) {
+    public static void e(String msg) {
         // Empty or null messages are never logged.
-        if (APP_IS_DEBUG && !TextUtils.isEmpty(e1))
-            Log.e(TAG, e1);
+        if (APP_IS_DEBUG && !TextUtils.isEmpty(msg))
+            Log.e(TAG, msg);
     }
 
     //显示Android日志
-    public static void e(String k1, String e1) {
-        if (APP_IS_DEBUG && !TextUtils.isEmpty(e1))
-            Log.e(k1, e1);
+    public static void e(String tag, String msg) {
+        if (APP_IS_DEBUG && !TextUtils.isEmpty(msg))
+            Log.e(tag, msg);
     }
 
 
