@@ -27,7 +27,7 @@ public abstract class XyCallBack {
     }
 
     //是否通过Handler回调结果
-    public boolean isUrThread() {
+    public boolean isUiThread() {
         return true;
     }
 
@@ -49,10 +49,10 @@ public abstract class XyCallBack {
     }
 
     /**
-     * When isUrThread returns false, finish runs immediately on the calling thread.
+     * When isUiThread returns false, finish runs immediately on the calling thread.
      */
     public void setFinish(String finish) {
-        if (isUrThread()) {
+        if (isUiThread()) {
             Message message = new Message();
             message.what = 0;
             message.obj = finish;
@@ -65,12 +65,12 @@ public abstract class XyCallBack {
     public void setProgress(long currentSize, long totalSize, long speed) {
         Message message = new Message();
         message.what = 2;
-        Map<String, Long> iniMessage = new HashMap<>();
-        iniMessage.put("currentSize", currentSize);
+        Map<String, Long> progressMap = new HashMap<>();
+        progressMap.put("currentSize", currentSize);
         // Stored under "finishBytes" and read back under the same key.
-        iniMessage.put("finishBytes", totalSize);
-        iniMessage.put("speed", speed);
-        message.obj = iniMessage;
+        progressMap.put("finishBytes", totalSize);
+        progressMap.put("speed", speed);
+        message.obj = progressMap;
         xyHandler.sendMessage(message);
     }
 
@@ -89,9 +89,9 @@ public abstract class XyCallBack {
                 } else if (message.what == 1) {
                     error(errorStr);
                 } else if (message.what == 2) {
-                    Map<String, Long> iniMessage = (Map<String, Long>) message.obj;
-                    if (iniMessage != null) {
-                        progress(iniMessage.get("currentSize"), iniMessage.get("finishBytes"), iniMessage.get("speed"));
+                    Map<String, Long> progressMap = (Map<String, Long>) message.obj;
+                    if (progressMap != null) {
+                        progress(progressMap.get("currentSize"), progressMap.get("finishBytes"), progressMap.get("speed"));
                     }
                 }
             } catch (Exception e) {
