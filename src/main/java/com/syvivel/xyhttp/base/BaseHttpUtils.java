@@ -191,7 +191,7 @@ public class BaseHttpUtils {
                 Request.Builder requestBuilder = new Request.Builder();
                 // Headers are added, not set, so duplicate keys are all sent. Each value must be a
                 // String or the cast throws.
-                for (HttpHead httpHead : httpHeaders.getHttpParamList()) {
+                for (HttpHead httpHead : httpHeaders.getHttpHeadList()) {
                     requestBuilder.addHeader(httpHead.key, (String) httpHead.value);
                 }
                 // When neither noCache nor useCache was called, no Cache-Control header is added.
@@ -309,7 +309,7 @@ public class BaseHttpUtils {
                     requestBody.add(httpParam.key, httpParam.value);
                 }
                 Request.Builder requestBuilder = new Request.Builder();
-                for (HttpHead httpHead : httpHeaders.getHttpParamList()) {
+                for (HttpHead httpHead : httpHeaders.getHttpHeadList()) {
                     requestBuilder.addHeader(httpHead.key, (String) httpHead.value);
                 }
                 // This is added after the caller's headers, so a caller-supplied content-type is

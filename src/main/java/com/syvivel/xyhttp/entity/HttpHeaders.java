@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class HttpHeaders {
-    private List<HttpHead> httpParamList = new ArrayList<>();
+    private List<HttpHead> httpHeadList = new ArrayList<>();
     /**
      * Entries with a null or empty key are dropped. Duplicate keys are kept, in insertion order.
      */
@@ -14,13 +14,13 @@ public class HttpHeaders {
         if(TextUtils.isEmpty(key)){
             return;
         }
-        httpParamList.add(new HttpHead(key,value));
+        httpHeadList.add(new HttpHead(key,value));
     }
 
     /**
      * Returns the live list, so changes made by the caller affect this object.
      */
-    public List<HttpHead> getHttpParamList() {
-        return httpParamList;
+    public List<HttpHead> getHttpHeadList() {
+        return httpHeadList;
     }
 }
