@@ -78,25 +78,25 @@ public class BaseHttpUtils {
      * result is saved as a file.
      */
     public static BaseHttpUtils download(String url) {
-        BaseHttpUtils xyHttpUtils = new BaseHttpUtils();
-        xyHttpUtils.isGet = true;
-        xyHttpUtils.url = url;
-        return xyHttpUtils;
+        BaseHttpUtils httpUtils = new BaseHttpUtils();
+        httpUtils.isGet = true;
+        httpUtils.url = url;
+        return httpUtils;
     }
 
 
     public static BaseHttpUtils get(String url) {
-        BaseHttpUtils xyHttpUtils = new BaseHttpUtils();
-        xyHttpUtils.isGet = true;
-        xyHttpUtils.url = url;
-        return xyHttpUtils;
+        BaseHttpUtils httpUtils = new BaseHttpUtils();
+        httpUtils.isGet = true;
+        httpUtils.url = url;
+        return httpUtils;
     }
 
     public static BaseHttpUtils post(String url) {
-        BaseHttpUtils xyHttpUtils = new BaseHttpUtils();
-        xyHttpUtils.isGet = false;
-        xyHttpUtils.url = url;
-        return xyHttpUtils;
+        BaseHttpUtils httpUtils = new BaseHttpUtils();
+        httpUtils.isGet = false;
+        httpUtils.url = url;
+        return httpUtils;
     }
 
     public BaseHttpUtils headers(HttpHeaders httpHeaders) {
@@ -248,8 +248,7 @@ public class BaseHttpUtils {
                 call.enqueue(new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
-                        String msg = e.toString();
-                        setError(msg);
+                        setError(e.toString());
                     }
 
                     @Override
@@ -276,9 +275,9 @@ public class BaseHttpUtils {
             }
 
             @Override
-            public void error(String toString) {
+            public void error(String msg) {
                 if (onXyListener != null) {
-                    onXyListener.error(toString, null);
+                    onXyListener.error(msg, null);
                 }
             }
         });
@@ -355,14 +354,14 @@ public class BaseHttpUtils {
                                     // The wrapped source is built once and cached, so repeated
                                     // source() calls share one stream and one running byte total.
                                     if (bufferedSource == null) {
-                                        bufferedSource = Okio.buffer(mySource(originalResponse.body().source()));
+                                        bufferedSource = Okio.buffer(progressSource(originalResponse.body().source()));
                                     }
                                     return bufferedSource;
                                 }
 
                                 private BufferedSource bufferedSource;
 
-                                private Source mySource(Source source) {
+                                private Source progressSource(Source source) {
                                     return new ForwardingSource(source) {
                                         long totalBytesRead = 0L;
 
@@ -424,9 +423,9 @@ public class BaseHttpUtils {
                 });
             }
 
-            @Override public void progress(long sumLength, long readLength, long byteCount) {
+            @Override public void progress(long currentSize, long totalSize, long speed) {
                 if (onXyFileListener != null) {
-                    onXyFileListener.progress(sumLength, readLength, byteCount);
+                    onXyFileListener.progress(currentSize, totalSize, speed);
                 }
             }
 
@@ -436,9 +435,9 @@ public class BaseHttpUtils {
                 }
             }
 
-            @Override public void error(String toString) {
+            @Override public void error(String msg) {
                 if (onXyFileListener != null) {
-                    onXyFileListener.error(toString, null);
+                    onXyFileListener.error(msg, null);
                 }
             }
         });
