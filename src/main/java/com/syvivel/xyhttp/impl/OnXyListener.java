@@ -24,10 +24,10 @@ public class OnXyListener {
     public boolean isJson(String str) {
         try {
             if (str.startsWith("[")) {
-                JSONArray jsonArray = new JSONArray(str);//为了验证json
+                new JSONArray(str);//为了验证json
                 return true;
             } else {
-                JSONObject jsonObject = new JSONObject(str);//为了验证json
+                new JSONObject(str);//为了验证json
                 return true;
             }
         } catch (JSONException e) {

@@ -14,10 +14,10 @@ public abstract class OnXyTListener<T> extends OnXyListener {
 
     protected abstract void onSuccess(T t);
 
-    private Type cls;
+    private Type type;
 
-    public OnXyTListener(Type cls) {
-        this.cls = cls;
+    public OnXyTListener(Type type) {
+        this.type = type;
 
     }
 
@@ -37,19 +37,19 @@ public abstract class OnXyTListener<T> extends OnXyListener {
             return;
         }
         try {
-            MobileApiEntity data0 = gson.fromJson(json, MobileApiEntity.class);
+            MobileApiEntity apiEntity = gson.fromJson(json, MobileApiEntity.class);
 
-            if (data0 == null) {
+            if (apiEntity == null) {
                 onError("json格式错误,data为空", null);
                 return;
             }
             // Any nonzero code is reported as an error with the wrapper's error text.
-            if (data0.getCode() != 0) {
-                onError(data0.getError(), null);
+            if (apiEntity.getCode() != 0) {
+                onError(apiEntity.getError(), null);
                 return;
             }
             // Data is serialized back to JSON so Gson can map it to the generic target type.
-            T t = gson.fromJson(gson.toJson(data0.getData()), cls);
+            T t = gson.fromJson(gson.toJson(apiEntity.getData()), type);
             onSuccess(t);
         } catch (Exception e) {
             onError("XyHttps-json解析出错:" + e.toString(), e);
