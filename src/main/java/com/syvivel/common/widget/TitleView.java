@@ -28,13 +28,13 @@ public class TitleView {
 	/** 初始化标题结构 */
 	private void initTitleView() {
 		view = ViewUtil.getView(context, R.layout.title_layout);
-		contentTv = (TextView) view.findViewById(R.id.content_tv);
+		contentTv = view.findViewById(R.id.content_tv);
 		// The title stays GONE until a setTitleName call, so an untitled bar shows only the left
 		// and right slots.
 		contentTv.setVisibility(View.GONE);
-		leftLayout = (LinearLayout) view.findViewById(R.id.left_lly);
-		rightLayout = (LinearLayout) view.findViewById(R.id.right_lly);
-		bgRly = (RelativeLayout) view.findViewById(R.id.bg_rly);
+		leftLayout = view.findViewById(R.id.left_lly);
+		rightLayout = view.findViewById(R.id.right_lly);
+		bgRly = view.findViewById(R.id.bg_rly);
 	}
 
 	/** 设置标题 */

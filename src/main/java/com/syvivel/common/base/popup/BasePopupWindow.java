@@ -94,7 +94,7 @@ public  abstract class BasePopupWindow extends PopupWindow implements View.OnCli
     @SuppressWarnings("unchecked")
     public final <E extends View> E findView(int viewId, View.OnClickListener listener) {
         // Throws NullPointerException when the id is not in the layout.
-        E view = (E) findView(viewId);
+        E view = findView(viewId);
         view.setOnClickListener(listener);
         return view;
     }

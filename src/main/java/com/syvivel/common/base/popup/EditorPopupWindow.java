@@ -43,13 +43,13 @@ public class EditorPopupWindow extends BasePopupWindow implements View.OnClickLi
 
     @Override
     protected void initView() {
-        tvTitle = (TextView) findView(R.id.tv_title);
-        etContent = (EditText) findView(R.id.et_content);
-        btnLeft = (Button) findView(R.id.btn_left, this);
-        btnRight = (Button) findView(R.id.btn_right, this);
+        tvTitle = findView(R.id.tv_title);
+        etContent = findView(R.id.et_content);
+        btnLeft = findView(R.id.btn_left, this);
+        btnRight = findView(R.id.btn_right, this);
         // The background is wired to this listener, but onClick only acts on the two buttons, so
         // tapping it does nothing.
-        llyBg = (LinearLayout) findView(R.id.lly_bg, this);
+        llyBg = findView(R.id.lly_bg, this);
 
     }
 

@@ -37,10 +37,10 @@ public class MenuBottomPopupWindow extends BasePopupWindow {
 
     @Override
     protected void initView() {
-        llyMenu = (LinearLayout) findView(R.id.lly_menu);
-        llyAddMenu = (LinearLayout) findView(R.id.lly_add_menu);
-        tvCancel = (TextView) findView(R.id.tv_cancel, this);
-        tvBg = (TextView) findView(R.id.tv_bg, this);
+        llyMenu = findView(R.id.lly_menu);
+        llyAddMenu = findView(R.id.lly_add_menu);
+        tvCancel = findView(R.id.tv_cancel, this);
+        tvBg = findView(R.id.tv_bg, this);
     }
 
     @Override
@@ -69,7 +69,7 @@ public class MenuBottomPopupWindow extends BasePopupWindow {
     private View getView(final MenuModel menuModel) {
         View inflate = LayoutInflater.from(getActivity()).inflate(
                 R.layout.popup_window_menu_bottom_item, null);
-        TextView TextView = (TextView) inflate.findViewById(R.id.tv_item);
+        TextView TextView = inflate.findViewById(R.id.tv_item);
         if (menuModel != null) {
             // Appending an empty string turns a null name into the text "null".
             TextView.setText(menuModel.getButtonName() + "");

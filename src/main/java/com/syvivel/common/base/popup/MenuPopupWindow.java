@@ -29,8 +29,8 @@ public class MenuPopupWindow extends BasePopupWindow {
 
     @Override
     protected void initView() {
-        bgLly = (LinearLayout) findView(R.id.bg_lly);
-        bgBtn = (RelativeLayout) findView(R.id.rly_bg);
+        bgLly = findView(R.id.bg_lly);
+        bgBtn = findView(R.id.rly_bg);
         bgBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -45,7 +45,7 @@ public class MenuPopupWindow extends BasePopupWindow {
 
     private View getView(final MenuModel menuModel) {
         View inflate = LayoutInflater.from(getActivity()).inflate(R.layout.popup_window_menu_iteam, null);
-        Button button = (Button) inflate.findViewById(R.id.menu_btn);
+        Button button = inflate.findViewById(R.id.menu_btn);
         if (menuModel != null) {
             button.setText(menuModel.getButtonName() + "");
             if (menuModel.getOnClickListener() != null) {

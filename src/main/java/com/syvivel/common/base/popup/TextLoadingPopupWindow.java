@@ -27,7 +27,7 @@ public class TextLoadingPopupWindow extends BasePopupWindow {
 
     @Override
     protected void initView() {
-        tvToast = (TextView) findView(R.id.tv_toast);
+        tvToast = findView(R.id.tv_toast);
     }
 
     /**

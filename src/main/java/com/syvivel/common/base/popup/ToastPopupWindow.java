@@ -31,12 +31,12 @@ public class ToastPopupWindow extends BasePopupWindow implements View.OnClickLis
 
     @Override
     protected void initView() {
-        tvTitle = (TextView) findView(R.id.tv_title);
-        tvContent = (TextView) findView(R.id.tv_content);
+        tvTitle = findView(R.id.tv_title);
+        tvContent = findView(R.id.tv_content);
         findView(R.id.rly_bg, this);
         findView(R.id.cv_bg, this);
-        btnLeft = (TextView) findView(R.id.tv_left, this);
-        btnRight = (TextView) findView(R.id.tv_right, this);
+        btnLeft = findView(R.id.tv_left, this);
+        btnRight = findView(R.id.tv_right, this);
 
     }
 

@@ -214,7 +214,7 @@ public abstract class BaseActivity extends Activity {
         } else {
             mView = ViewUtil.getView(getActivity(), R.layout.activity_base);
             View customView = ViewUtil.getView(getActivity(), getLayoutId());
-            RelativeLayout rlyCustom = (RelativeLayout) mView.findViewById(R.id.content_rly);
+            RelativeLayout rlyCustom = mView.findViewById(R.id.content_rly);
             // The container's LayoutParams object is reused and forced to MATCH_PARENT, so the
             // custom view fills content_rly.
             ViewGroup.LayoutParams params = rlyCustom.getLayoutParams();
@@ -255,7 +255,7 @@ public abstract class BaseActivity extends Activity {
      * titleAddLeft/Right, which use titleView without a null check.
      */
     public void initTitle(String titleName) {
-        rlyTitle = (RelativeLayout) findViewById(R.id.title_rly);
+        rlyTitle = findViewById(R.id.title_rly);
         titleView = new TitleView(this);
         titleView.setTitleName(titleName);
         rlyTitle.addView(titleView.getView());
