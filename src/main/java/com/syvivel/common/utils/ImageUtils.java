@@ -41,8 +41,7 @@ public class ImageUtils {
     public static Bitmap drawable2Bitmap(Context context, int drawableId) {
         // Returns whatever BitmapFactory decodes, so the result can be null when the resource
         // cannot be decoded as an image.
-        Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), drawableId);
-        return bitmap;
+        return BitmapFactory.decodeResource(context.getResources(), drawableId);
     }
 
     /**
@@ -188,9 +187,8 @@ public class ImageUtils {
         matrix.postScale(scaleWidth, scaleHeight);
         // The whole source area is used with the scaling matrix, so the output is about width x
         // height. The filter flag smooths the resampling.
-        Bitmap bitmap2 = Bitmap.createBitmap(bitmap, 0, 0, (int) w, (int) h,
+        return Bitmap.createBitmap(bitmap, 0, 0, (int) w, (int) h,
                 matrix, true);
-        return bitmap2;
     }
 
     /**
@@ -240,8 +238,7 @@ public class ImageUtils {
         String fileName = file.getName();
         // With no dot in the name, lastIndexOf returns -1, so the whole file name is compared as
         // the type. The check is by name only; the content is never opened.
-        String subString = fileName.substring(fileName.lastIndexOf(".") + 1);
-        String type = subString;
+        String type = fileName.substring(fileName.lastIndexOf(".") + 1);
         if (type != null) {
             type = type.toLowerCase();
             if (type.equals("image")

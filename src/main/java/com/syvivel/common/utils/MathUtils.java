@@ -22,8 +22,7 @@ public class MathUtils {
         disX = Math.abs(startPoint - startPointX);
         disY = Math.abs(startPoint - startPointY);
         // Squares are computed in int, so coordinates above about 32767 can overflow before sqrt.
-        double sqrt = Math.sqrt((disX * disX + disY * disY));
-        return sqrt;
+        return Math.sqrt((disX * disX + disY * disY));
     }
 
     /**
@@ -43,8 +42,7 @@ public class MathUtils {
         // matter.
         disX = startPointX > endPointX ? Math.abs(startPointX - endPointX) : Math.abs(endPointX - startPointX);
         disY = startPointY > endPointY ? Math.abs(startPointY - endPointY) : Math.abs(endPointY - startPointY);
-        double sqrt = Math.sqrt((disX * disX + disY * disY));
-        return sqrt;
+        return Math.sqrt((disX * disX + disY * disY));
     }
 
     /**
@@ -54,8 +52,7 @@ public class MathUtils {
      * @return
      */
     public static float absoluteValue(float number) {
-        float itemfloat = 0f;
-        if (number > itemfloat) {
+        if (number > 0f) {
             return number;
         } else {
             // Zero takes this branch and returns 0 * -1, which is -0.0f in float.

@@ -28,8 +28,7 @@ public class XBaseRecViewHolder  extends RecyclerView.ViewHolder {
         View itemView = LayoutInflater.from(context)
                 .inflate(id, parent, false);
 
-        XBaseRecViewHolder xRecCompatibleViewHolder = new XBaseRecViewHolder(itemView);
-        return xRecCompatibleViewHolder;
+        return new XBaseRecViewHolder(itemView);
     }
 
     /**

@@ -27,8 +27,7 @@ public class XRecViewHolder extends RecyclerView.ViewHolder {
         View itemView = LayoutInflater.from(context)
                 .inflate(id, parent, false);
 
-        XRecViewHolder xRecCompatibleViewHolder = new XRecViewHolder(itemView);
-        return xRecCompatibleViewHolder;
+        return new XRecViewHolder(itemView);
     }
 
     /**

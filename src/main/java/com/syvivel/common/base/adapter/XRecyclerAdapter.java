@@ -91,14 +91,12 @@ public abstract class XRecyclerAdapter<T> extends RecyclerView.Adapter<XBaseRecV
             layoutId = (Integer) (footerView.get(viewType - 1)).get(LAYOUT_ID);
         }
 
-        XBaseRecViewHolder rcViewHolder = XBaseRecViewHolder.get(parent, layoutId, getActivity());
-        return rcViewHolder;
+        return XBaseRecViewHolder.get(parent, layoutId, getActivity());
     }
 
 
     public XBaseRecViewHolder getItemViewHolder(ViewGroup parent, int viewType) {
-        XBaseRecViewHolder rcViewHolder = XBaseRecViewHolder.get(parent, itemLayoutId, getActivity());
-        return rcViewHolder;
+        return XBaseRecViewHolder.get(parent, itemLayoutId, getActivity());
     }
 
     @Override
@@ -293,7 +291,6 @@ public abstract class XRecyclerAdapter<T> extends RecyclerView.Adapter<XBaseRecV
      */
     public void removeElement(T t) {
         if (data.contains(t)) {
-            int index = data.indexOf(t);
             // Removes only the first element that equals t.
             data.remove(t);
             notifyDataSetChanged();
