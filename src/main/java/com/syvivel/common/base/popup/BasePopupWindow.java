@@ -26,7 +26,7 @@ public  abstract class BasePopupWindow extends PopupWindow implements View.OnCli
 
     private Activity activity;
     private View view;
-    private boolean isAloha = false;
+    private boolean isFading = false;
     private boolean isBack;
 
     public BasePopupWindow(Activity activity) {
@@ -112,27 +112,27 @@ public  abstract class BasePopupWindow extends PopupWindow implements View.OnCli
 
 
     public void showForAlpha() {
-        // isAloha blocks a second fade while one is running, so repeat calls during the animation
+        // isFading blocks a second fade while one is running, so repeat calls during the animation
         // are ignored.
-        if (isAloha) {
+        if (isFading) {
             return;
         }
         show();
-        isAloha = true;
+        isFading = true;
         new AnimatorUtils().startFadeInFadeOut(getView(), 0, 1, new OnBooleanListener() {
             @Override
             public void callback(boolean isSuc) {
-                isAloha = false;
+                isFading = false;
             }
         });
     }
 
 
     public void dismissForAlpha() {
-        if (isAloha) {
+        if (isFading) {
             return;
         }
-        isAloha = true;
+        isFading = true;
         new AnimatorUtils().startFadeInFadeOut(getView(), 1, 0, new OnBooleanListener() {
             @Override
             public void callback(boolean isSuc) {
@@ -140,7 +140,7 @@ public  abstract class BasePopupWindow extends PopupWindow implements View.OnCli
                 // again after the fade; the window dimmed by a show is restored as in dismiss.
                 restoreAlpha();
                 BasePopupWindow.super.dismiss();
-                isAloha = false;
+                isFading = false;
             }
         });
     }
@@ -175,13 +175,13 @@ public  abstract class BasePopupWindow extends PopupWindow implements View.OnCli
         return navBarHeight;
     }
 
-    public void show(int a, int b, int c) {
+    public void show(int gravity, int x, int y) {
         backAlpha(0.5f);
-        showAtLocation(view, a, b, c);
+        showAtLocation(view, gravity, x, y);
     }
 
-    public void show(View view, int a, int b, int c) {
-        showAtLocation(view, a, b, c);
+    public void show(View view, int gravity, int x, int y) {
+        showAtLocation(view, gravity, x, y);
     }
 
     public void showDown(View view) {
@@ -197,7 +197,7 @@ public  abstract class BasePopupWindow extends PopupWindow implements View.OnCli
     }
 
     /**
-     * Restores the activity window that showBottom, show(a, b, c), showDownAtView or showCentre
+     * Restores the activity window that showBottom, show(gravity, x, y), showDownAtView or showCentre
      * dimmed, however the popup is closed.
      */
     @Override
