@@ -180,14 +180,14 @@ public abstract class BaseActivity extends Activity {
             Class<?> layoutParams = Class.forName("android.view.MiuiWindowManager$LayoutParams");
             Field field = layoutParams.getField("EXTRA_FLAG_STATUS_BAR_DARK_MODE");
             int darkModeFlag = field.getInt(layoutParams);
-            Method extraFlagField = clazz.getDeclaredMethod("setExtraFlags", int.class, int.class);
-            extraFlagField.setAccessible(true);
+            Method setExtraFlags = clazz.getDeclaredMethod("setExtraFlags", int.class, int.class);
+            setExtraFlags.setAccessible(true);
             if (dark) {    //状态栏亮色且黑色字体
                 // setExtraFlags(value, mask): value == mask turns the flag on, value 0 with the
                 // same mask turns it off.
-                extraFlagField.invoke(window, darkModeFlag, darkModeFlag);
+                setExtraFlags.invoke(window, darkModeFlag, darkModeFlag);
             } else {
-                extraFlagField.invoke(window, 0, darkModeFlag);//清除黑色字体
+                setExtraFlags.invoke(window, 0, darkModeFlag);//清除黑色字体
             }
             return true;
         } catch (Exception e) {
@@ -344,10 +344,10 @@ public abstract class BaseActivity extends Activity {
         titleView.setRighttView(tvRight.getView());
     }
     public void titleAddLeft(View.OnClickListener onClickListener,int res) {
-        TitleIteamView tvRight = new TitleIteamView(getContext());
-        tvRight.setIc(res);
-        tvRight.setOnClickListener(onClickListener);
-        titleView.setLeftView(tvRight.getView());
+        TitleIteamView tvLeft = new TitleIteamView(getContext());
+        tvLeft.setIc(res);
+        tvLeft.setOnClickListener(onClickListener);
+        titleView.setLeftView(tvLeft.getView());
     }
 
     private TextLoadingPopupWindow textLoadingPopupWindow;
@@ -398,30 +398,30 @@ public abstract class BaseActivity extends Activity {
      */
     private OnBooleanListener onPermissionListener;
 
-    public void permissionRequests(Activity context, String permissions, OnBooleanListener onPermissionListener) {
+    public void permissionRequests(Activity context, String permission, OnBooleanListener onPermissionListener) {
         this.onPermissionListener = onPermissionListener;
         if (Build.VERSION.SDK_INT >= 23) {
-            if (checkSelfPermission(permissions) != PackageManager.PERMISSION_GRANTED) {
+            if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                 ALog.e("M没有权限，申请一下");
                 // Request code 1 is shared by all requests; onRequestPermissionsResult routes code
                 // 1 to the current listener.
-                ActivityCompat.requestPermissions(context, new String[]{permissions}, 1);
+                ActivityCompat.requestPermissions(context, new String[]{permission}, 1);
             } else {
                 ALog.e("M权限通过");
                 if (this.onPermissionListener != null) {
                     this.onPermissionListener.callback(true);
                 }
             }
-        } else if (ActivityCompat.checkSelfPermission(context, permissions) !=
+        } else if (ActivityCompat.checkSelfPermission(context, permission) !=
                 PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(context,
-                    permissions)) {
+                    permission)) {
                 // Below API 23 a case that calls for a rationale is reported as granted, and the
                 // listener is not null-checked here.
                 this.onPermissionListener.callback(true);
             } else {
                 ALog.e("没有权限，申请一下");
-                ActivityCompat.requestPermissions(context, new String[]{permissions}, 1);
+                ActivityCompat.requestPermissions(context, new String[]{permission}, 1);
             }
 
         } else {
@@ -452,10 +452,10 @@ public abstract class BaseActivity extends Activity {
         }
     }
 
-    public void permissionCheck(Activity context, String permissions, OnBooleanListener onPermissionListener) {
+    public void permissionCheck(Activity context, String permission, OnBooleanListener onPermissionListener) {
         this.onPermissionListener = onPermissionListener;
         //判断存储权限，AndroidR是特殊处理权限
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && (permissions.equals(Manifest.permission.WRITE_EXTERNAL_STORAGE) || permissions.equals(Manifest.permission.READ_EXTERNAL_STORAGE))) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && (permission.equals(Manifest.permission.WRITE_EXTERNAL_STORAGE) || permission.equals(Manifest.permission.READ_EXTERNAL_STORAGE))) {
             ALog.e("AndroidR存储权限，需要特殊处理");
             if (Environment.isExternalStorageManager()) {
                 ALog.e("有存储权限了");
@@ -467,7 +467,7 @@ public abstract class BaseActivity extends Activity {
         } else {
             // Checks only, never prompts; the listener gets the current state at once.
             if (Build.VERSION.SDK_INT >= 23) {
-                if (checkSelfPermission(permissions) != PackageManager.PERMISSION_GRANTED) {
+                if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                     if (this.onPermissionListener != null) {
                         this.onPermissionListener.callback(false);
                     }
@@ -476,10 +476,10 @@ public abstract class BaseActivity extends Activity {
                         this.onPermissionListener.callback(true);
                     }
                 }
-            } else if (ContextCompat.checkSelfPermission(context, permissions) !=
+            } else if (ContextCompat.checkSelfPermission(context, permission) !=
                     PackageManager.PERMISSION_GRANTED) {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(context,
-                        permissions)) {
+                        permission)) {
                     if (this.onPermissionListener != null) {
                         this.onPermissionListener.callback(true);
                     }
