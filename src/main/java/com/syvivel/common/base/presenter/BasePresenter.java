@@ -10,7 +10,7 @@ public abstract class BasePresenter {
      * Static registry holding every presenter created, across all activities; an entry stays until
      * doDestroy runs for its activity.
      */
-    private static List<BasePresenter> baseViewList = new ArrayList<BasePresenter>();
+    private static List<BasePresenter> presenterList = new ArrayList<BasePresenter>();
 
     private Activity mActivity;
 
@@ -20,7 +20,7 @@ public abstract class BasePresenter {
      */
     public BasePresenter(Activity context) {
         mActivity = context;
-        baseViewList.add(this);
+        presenterList.add(this);
     }
 
     public abstract void onCreate();
@@ -57,74 +57,74 @@ public abstract class BasePresenter {
     }
 
     public static void doCreate(Activity activity) {
-        if (baseViewList == null) {
+        if (presenterList == null) {
             return;
         }
-        for (int i = 0; i < baseViewList.size(); i++) {
+        for (int i = 0; i < presenterList.size(); i++) {
             // Matching is by identity (==), not equals, so a recreated activity instance does not
             // reach presenters bound to the old one.
-            if (baseViewList.get(i).getActivity() == activity) {
-                baseViewList.get(i).onCreate();
+            if (presenterList.get(i).getActivity() == activity) {
+                presenterList.get(i).onCreate();
             }
         }
 
     }
 
     public static void doStart(Activity activity) {
-        if (baseViewList == null) {
+        if (presenterList == null) {
             return;
         }
-        for (int i = 0; i < baseViewList.size(); i++) {
-            if (baseViewList.get(i).getActivity() == activity) {
-                baseViewList.get(i).onStart();
+        for (int i = 0; i < presenterList.size(); i++) {
+            if (presenterList.get(i).getActivity() == activity) {
+                presenterList.get(i).onStart();
             }
         }
     }
 
     public static void doResume(Activity activity) {
-        if (baseViewList == null) {
+        if (presenterList == null) {
             return;
         }
-        for (int i = 0; i < baseViewList.size(); i++) {
-            if (baseViewList.get(i).getActivity() == activity) {
-                baseViewList.get(i).onResume();
+        for (int i = 0; i < presenterList.size(); i++) {
+            if (presenterList.get(i).getActivity() == activity) {
+                presenterList.get(i).onResume();
             }
         }
     }
 
     public static void doPause(Activity activity) {
-        if (baseViewList == null) {
+        if (presenterList == null) {
             return;
         }
-        for (int i = 0; i < baseViewList.size(); i++) {
-            if (baseViewList.get(i).getActivity() == activity) {
-                baseViewList.get(i).onPause();
+        for (int i = 0; i < presenterList.size(); i++) {
+            if (presenterList.get(i).getActivity() == activity) {
+                presenterList.get(i).onPause();
             }
         }
     }
 
     public static void doStop(Activity activity) {
-        if (baseViewList == null) {
+        if (presenterList == null) {
             return;
         }
-        for (int i = 0; i < baseViewList.size(); i++) {
-            if (baseViewList.get(i).getActivity() == activity) {
-                baseViewList.get(i).onStop();
+        for (int i = 0; i < presenterList.size(); i++) {
+            if (presenterList.get(i).getActivity() == activity) {
+                presenterList.get(i).onStop();
             }
         }
     }
 
     public static void doDestroy(Activity activity) {
-        if (baseViewList == null) {
+        if (presenterList == null) {
             return;
         }
         // Walks backwards so remove(i) does not shift entries that are still unvisited.
-        for (int i = baseViewList.size() - 1; i >= 0; i--) {
-            if (baseViewList.get(i).getActivity() == activity) {
-                baseViewList.get(i).onDestroy();
+        for (int i = presenterList.size() - 1; i >= 0; i--) {
+            if (presenterList.get(i).getActivity() == activity) {
+                presenterList.get(i).onDestroy();
                 // Removal drops the static reference, so the presenter and its activity can be
                 // collected once nothing else holds them.
-                baseViewList.remove(i);
+                presenterList.remove(i);
             }
         }
     }
