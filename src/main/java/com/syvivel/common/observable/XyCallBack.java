@@ -79,10 +79,10 @@ public abstract class XyCallBack {
     /**
      * 请求中回调进度
      * @param currentSize 已下载字节大小
-     * @param finishBytes 总字节大小
+     * @param totalSize 总字节大小
      * @param speed 下载速度
      */
-    public void progress(long currentSize, long finishBytes, long speed) {}
+    public void progress(long currentSize, long totalSize, long speed) {}
 
     /**
      * 请求方法（子线程）
@@ -102,18 +102,18 @@ public abstract class XyCallBack {
     /**
      * 设置结束状态
      */
-    public void setFinish(String obj) {
+    public void setFinish(String result) {
         Message msg=new Message();
         msg.what=0;
-        msg.obj = obj;
+        msg.obj = result;
         xyHandler.sendMessage(msg);
     }
 
     /**
      * 回调完成（主线程）
-     * @param obj 回传消息内容
+     * @param result 回传消息内容
      */
-    public abstract void finish(String obj);
+    public abstract void finish(String result);
 
     /**
      * 请求完成后回调
@@ -124,13 +124,13 @@ public abstract class XyCallBack {
     /**
      * 设置进度状态
      */
-    public void setProgress(long currentSize, long finishBytes, long speed) {
+    public void setProgress(long currentSize, long totalSize, long speed) {
         Message msg=new Message();
         msg.what=2;
         // The keys must match the ones read in handleMessage.
         Map<String, Long> progressMap = new HashMap<>();
         progressMap.put("currentSize", currentSize);
-        progressMap.put("finishBytes", finishBytes);
+        progressMap.put("finishBytes", totalSize);
         progressMap.put("speed", speed);
         msg.obj = progressMap;
         xyHandler.sendMessage(msg);
