@@ -67,19 +67,19 @@ public class DragBar extends View {
         int startXTemp = startX + deviationX;
 
         //画背景
-        Paint textPaint = new Paint();
-        textPaint.setColor(bgColor);
+        Paint bgPaint = new Paint();
+        bgPaint.setColor(bgColor);
         RectF rectBg = new RectF();
         rectBg.left = 0;
         rectBg.top = 0;
         rectBg.right = getWidth();
         rectBg.bottom = getHeight();
         //四个圆角
-        canvas.drawRoundRect(rectBg, getHeight() / 2, getHeight() / 2, textPaint);
+        canvas.drawRoundRect(rectBg, getHeight() / 2, getHeight() / 2, bgPaint);
 
         //画滑块
-        Paint textSliderPaint = new Paint();
-        textSliderPaint.setColor(sliderColor);
+        Paint sliderPaint = new Paint();
+        sliderPaint.setColor(sliderColor);
         RectF rectSlider = new RectF();
         rectSlider.left = startXTemp;
         rectSlider.top = 0;
@@ -89,7 +89,7 @@ public class DragBar extends View {
         rectSlider.right = getWidth() * musicTime / maxTime + startXTemp;
         rectSlider.bottom = getHeight();
         //四个圆角
-        canvas.drawRoundRect(rectSlider, getHeight() / 2, getHeight() / 2, textSliderPaint);
+        canvas.drawRoundRect(rectSlider, getHeight() / 2, getHeight() / 2, sliderPaint);
 
         //画滑块边框
         Paint strokePaint = new Paint();

@@ -49,7 +49,7 @@ public class RefreshAndLoadView extends RelativeLayout {
         tvLoading = findViewById(R.id.tv_loading);
         pbLoading = findViewById(R.id.pb_loading);
         initStv();
-        test();
+        initListener();
     }
 
     private void initStv(){
@@ -117,7 +117,7 @@ public class RefreshAndLoadView extends RelativeLayout {
     private boolean isFirstMove;
 
     // 注册列表的触摸与滚动监听
-    private void test(){
+    private void initListener(){
         rlv.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
             @Override
             public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {

@@ -50,8 +50,8 @@ public class TitleView {
 	/**
 	 * Takes a string resource id, and it always shows the title.
 	 */
-	public void setTitleName(int nameStr) {
-		contentTv.setText(nameStr);
+	public void setTitleName(int resId) {
+		contentTv.setText(resId);
 		contentTv.setVisibility(View.VISIBLE);
 	}
 	
@@ -60,9 +60,9 @@ public class TitleView {
 		contentTv.setTextColor(color);
 	} 
 	/** 设置标题栏背景 */
-	public void setTitleBackfround(int id) {
+	public void setTitleBackfround(int color) {
 		// The argument is a color value and not a drawable id; it goes to setBackgroundColor.
-		bgRly.setBackgroundColor(id);
+		bgRly.setBackgroundColor(color);
 		
 	}
 	

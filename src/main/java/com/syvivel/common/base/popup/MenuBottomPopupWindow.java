@@ -69,12 +69,12 @@ public class MenuBottomPopupWindow extends BasePopupWindow {
     private View getView(final MenuModel menuModel) {
         View inflate = LayoutInflater.from(getActivity()).inflate(
                 R.layout.popup_window_menu_bottom_item, null);
-        TextView TextView = inflate.findViewById(R.id.tv_item);
+        TextView tvItem = inflate.findViewById(R.id.tv_item);
         if (menuModel != null) {
             // Appending an empty string turns a null name into the text "null".
-            TextView.setText(menuModel.getButtonName() + "");
+            tvItem.setText(menuModel.getButtonName() + "");
             if (menuModel.getOnClickListener() != null) {
-                TextView.setOnClickListener(new View.OnClickListener() {
+                tvItem.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // The menu starts closing before the item's listener runs.
