@@ -368,12 +368,12 @@ public class ImageUtils {
      *
      * @param outPath 输出地址
      * @param inPath  输入地址
-     * @param addph   水印图
+     * @param watermark 水印图
      * @return true or false
      */
-    public static boolean addWatermarkForGif(String inPath, String outPath, Bitmap addph) {
+    public static boolean addWatermarkForGif(String inPath, String outPath, Bitmap watermark) {
         // Empty paths or a missing watermark fail early, before any frames are decoded.
-        if (TextUtils.isEmpty(inPath) || TextUtils.isEmpty(outPath) || addph == null) {
+        if (TextUtils.isEmpty(inPath) || TextUtils.isEmpty(outPath) || watermark == null) {
             return false;
         }
 
@@ -386,7 +386,7 @@ public class ImageUtils {
                 Bitmap tmp = temps.get(i).getBitmap();
                 // Each frame is replaced by a new composed bitmap. The same watermark bitmap is
                 // stretched to each frame's own size.
-                tmp = composeImage(tmp, addph);
+                tmp = composeImage(tmp, watermark);
                 temps.get(i).setBitmap(tmp);
             }
 

@@ -59,13 +59,13 @@ public class KeyboardUtils {
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                InputMethodManager m = (InputMethodManager) txtSearchKey.getContext()
+                InputMethodManager imm = (InputMethodManager) txtSearchKey.getContext()
                         .getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (status.equals("open")) {
                     // This runs on the Timer's background thread, not the UI thread.
-                    m.showSoftInput(txtSearchKey, InputMethodManager.SHOW_FORCED);
+                    imm.showSoftInput(txtSearchKey, InputMethodManager.SHOW_FORCED);
                 } else {
-                    m.hideSoftInputFromWindow(txtSearchKey.getWindowToken(), 0);
+                    imm.hideSoftInputFromWindow(txtSearchKey.getWindowToken(), 0);
                 }
                 // One task a timer, so its thread ends once the task has run.
                 timer.cancel();

@@ -24,9 +24,9 @@ public class XyObjectUtils {
             return objectList.size() == 0;
         }
         if (object instanceof String) {
-            String object1 = (String) object;
+            String string = (String) object;
             // A string of only spaces or tabs counts as empty.
-            return object1.trim().equals("");
+            return string.trim().equals("");
         }
         return false;
     }
