@@ -586,14 +586,14 @@ public abstract class XRecyclerAdapter<T> extends RecyclerView.Adapter<XBaseRecV
     /**
      * 显示头布局
      */
-    public  void showHeaderView(XBaseRecViewHolder holder, int positionLocation, Object data) {
+    public  void showHeaderView(XBaseRecViewHolder holder, int viewType, Object data) {
 
     }
 
     /***
      * 底布局显示
      */
-    public void showFooterView(XBaseRecViewHolder holder, int position, Object data) {
+    public void showFooterView(XBaseRecViewHolder holder, int viewType, Object data) {
 
     }
 

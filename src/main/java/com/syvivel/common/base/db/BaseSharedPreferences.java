@@ -27,13 +27,13 @@ public class BaseSharedPreferences {
      * 读取数据
      * @param context 上下文
      * @param name 名称
-     * @param keyWord 默认值
+     * @param value 默认值
      */
-    public static String getString(Context context, String name, String keyWord) {
+    public static String getString(Context context, String name, String value) {
         // The default is returned only when the key is absent; a stored null string also yields
         // the default.
         SharedPreferences pref = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
-        return pref.getString(name, keyWord);
+        return pref.getString(name, value);
     }
 
     /**

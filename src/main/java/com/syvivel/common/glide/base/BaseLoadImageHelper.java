@@ -18,11 +18,11 @@ public class BaseLoadImageHelper {
     }
 
     /**
-     * isHave true crops the image to a circle; both branches show ic_glide_error on load failure.
+     * isCircle true crops the image to a circle; both branches show ic_glide_error on load failure.
      */
-    public static void setImage(Context context, ImageView mImageView, Uri uri, boolean isHave) {
+    public static void setImage(Context context, ImageView mImageView, Uri uri, boolean isCircle) {
         try {
-            if (isHave) {
+            if (isCircle) {
                 Glide.with(context)
                         .load(uri)
                         .apply(RequestOptions.bitmapTransform(new CircleCrop())
