@@ -195,8 +195,7 @@ public class ImgAndTvButton extends RelativeLayout {
                 paint.setStyle(Paint.Style.STROKE);
                 paint.setColor(color);
                 float sweep = 360f;
-                boolean flag = true;
-                canvas.drawArc(rectF, 0, sweep, flag, paint);
+                canvas.drawArc(rectF, 0, sweep, true, paint);
                 iv.setImageBitmap(bitmap);
             }
         });
