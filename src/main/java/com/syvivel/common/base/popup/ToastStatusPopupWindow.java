@@ -106,8 +106,8 @@ public class ToastStatusPopupWindow extends BasePopupWindow implements View.OnCl
     public boolean getStatus() {
         return checkBox.isChecked();
     }
-    public void setStatus(boolean isSuccess) {
-        checkBox.setChecked(isSuccess);
+    public void setStatus(boolean isChecked) {
+        checkBox.setChecked(isChecked);
     }
     public void setContent(String title, String content) {
         // An empty or null title hides the title view instead of showing blank text; the content
