@@ -185,7 +185,7 @@ public  abstract class BasePopupWindow extends PopupWindow implements View.OnCli
     }
 
     public void showDown(View view) {
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             showAtLocation(view, Gravity.FILL, 0, DensityUtils.dip2px(50) + SystemUtils.getStatusBarHeight());
         } else {
             showAtLocation(view, Gravity.NO_GRAVITY, 0, view.getHeight() + SystemUtils.getStatusBarHeight());

@@ -66,7 +66,7 @@ public abstract class BaseActivity extends Activity {
     }
 
     public void setStyle(Window window) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             View decorView = window.getDecorView();
             // API 21+: content is drawn under a transparent status bar; layouts must leave room
             // for it themselves.
@@ -74,7 +74,7 @@ public abstract class BaseActivity extends Activity {
             decorView.setSystemUiVisibility(option);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(Color.TRANSPARENT);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WindowManager.LayoutParams attributes = window.getAttributes();
             attributes.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
             window.setAttributes(attributes);
@@ -94,8 +94,8 @@ public abstract class BaseActivity extends Activity {
      * return value is dropped.
      */
     public static boolean setStatusBarDarkTheme(Activity activity, boolean dark) {
-        if (Build.VERSION.SDK_INT >= 19) {
-            if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 setStatusBarFontIconDark(activity, TYPE_M, dark);
             } else if (OSUtils.isMiui()) {
                 setStatusBarFontIconDark(activity, TYPE_MIUI, dark);
@@ -126,7 +126,7 @@ public abstract class BaseActivity extends Activity {
      * Other visibility bits are kept.
      */
     public static boolean setCommonUI(Activity activity, boolean dark) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             View decorView = activity.getWindow().getDecorView();
             if (decorView != null) {
                 int vis = decorView.getSystemUiVisibility();
@@ -400,7 +400,7 @@ public abstract class BaseActivity extends Activity {
 
     public void permissionRequests(Activity context, String permission, OnBooleanListener onPermissionListener) {
         this.onPermissionListener = onPermissionListener;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                 ALog.e("M没有权限，申请一下");
                 // Request code 1 is shared by all requests; onRequestPermissionsResult routes code
@@ -466,7 +466,7 @@ public abstract class BaseActivity extends Activity {
             }
         } else {
             // Checks only, never prompts; the listener gets the current state at once.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                     if (this.onPermissionListener != null) {
                         this.onPermissionListener.callback(false);
