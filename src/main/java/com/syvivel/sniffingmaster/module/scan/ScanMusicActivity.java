@@ -86,7 +86,7 @@ public class ScanMusicActivity extends BaseAppActivity implements View.OnClickLi
     private RelativeLayout rlyClose;
     private TextView tvUrl, tvToast, tvMusicIndex, tvVideoIndex;
     private AdvancedWebView wv;
-    private ProgressBar pg1;
+    private ProgressBar progressBar;
     private Switch sStrong;
     private ToastPopupWindow toastPopupWindow;
     private List<String> filterList;
@@ -128,7 +128,7 @@ public class ScanMusicActivity extends BaseAppActivity implements View.OnClickLi
         findView(R.id.rly_video, this);
         rlyClose = findView(R.id.rly_close, this);
         tvUrl = findView(R.id.tv_url, this);
-        pg1 = findViewById(R.id.progressBar1);
+        progressBar = findViewById(R.id.progressBar1);
         tvMusicIndex = findViewById(R.id.tv_music_index);
         tvVideoIndex = findViewById(R.id.tv_video_index);
         rlvMusic = findView(R.id.rlv_music);
@@ -512,7 +512,7 @@ public class ScanMusicActivity extends BaseAppActivity implements View.OnClickLi
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
                 if (newProgress >= 100) {
-                    pg1.setVisibility(View.GONE);//加载完网页进度条消失
+                    progressBar.setVisibility(View.GONE);//加载完网页进度条消失
                     // Page completion is recorded at most once every 3.5 s, so redirects and
                     // repeated 100% progress events in one load do not flood the history. A URL is
                     // appended only when it differs from the last entry.
@@ -528,8 +528,8 @@ public class ScanMusicActivity extends BaseAppActivity implements View.OnClickLi
                     }
                     tvUrl.setText(wv.getUrl());
                 } else {
-                    pg1.setVisibility(View.VISIBLE);//开始加载网页时显示进度条
-                    pg1.setProgress(newProgress);//设置进度值
+                    progressBar.setVisibility(View.VISIBLE);//开始加载网页时显示进度条
+                    progressBar.setProgress(newProgress);//设置进度值
                 }
 
             }
