@@ -90,7 +90,7 @@ public class ScanMusicActivity extends BaseAppActivity implements View.OnClickLi
     private Switch sStrong;
     private ToastPopupWindow toastPopupWindow;
     private List<String> filterList;
-    private List<String> RESOURCE_FILE_LIST;
+    private List<String> resourceFileList;
     /**
      * 已加载页面地址记录
      */
@@ -553,7 +553,7 @@ public class ScanMusicActivity extends BaseAppActivity implements View.OnClickLi
     /**
      * Filled by the WebView's threads and emptied by the worker, so every call is synchronized.
      */
-    private final List<String> URL_LIST = Collections.synchronizedList(new ArrayList<>());
+    private final List<String> urlList = Collections.synchronizedList(new ArrayList<>());
 
 
 
@@ -562,30 +562,30 @@ public class ScanMusicActivity extends BaseAppActivity implements View.OnClickLi
      * would be rebuilt.
      */
     private List<String> getResourceFileList(){
-        if(XyObjectUtils.isNotEmpty(RESOURCE_FILE_LIST)){
-            return RESOURCE_FILE_LIST;
+        if(XyObjectUtils.isNotEmpty(resourceFileList)){
+            return resourceFileList;
         }
-        RESOURCE_FILE_LIST = new ArrayList<>();
-        RESOURCE_FILE_LIST.add(".css");
-        RESOURCE_FILE_LIST.add(".js");
-        RESOURCE_FILE_LIST.add(".png");
-        RESOURCE_FILE_LIST.add(".jpg");
-        RESOURCE_FILE_LIST.add(".jpeg");
-        RESOURCE_FILE_LIST.add(".gif");
-        RESOURCE_FILE_LIST.add(".svg");
-        RESOURCE_FILE_LIST.add(".ttf");
-        RESOURCE_FILE_LIST.add(".otf");
-        RESOURCE_FILE_LIST.add(".woff");
-        RESOURCE_FILE_LIST.add(".woff2");
-        RESOURCE_FILE_LIST.add(".json");
-        RESOURCE_FILE_LIST.add(".xml");
-        RESOURCE_FILE_LIST.add(".csv");
-        RESOURCE_FILE_LIST.add(".pdf");
-        RESOURCE_FILE_LIST.add(".ppt");
-        RESOURCE_FILE_LIST.add(".word");
-        RESOURCE_FILE_LIST.add(".ico");
-        RESOURCE_FILE_LIST.add(".log");
-        return RESOURCE_FILE_LIST;
+        resourceFileList = new ArrayList<>();
+        resourceFileList.add(".css");
+        resourceFileList.add(".js");
+        resourceFileList.add(".png");
+        resourceFileList.add(".jpg");
+        resourceFileList.add(".jpeg");
+        resourceFileList.add(".gif");
+        resourceFileList.add(".svg");
+        resourceFileList.add(".ttf");
+        resourceFileList.add(".otf");
+        resourceFileList.add(".woff");
+        resourceFileList.add(".woff2");
+        resourceFileList.add(".json");
+        resourceFileList.add(".xml");
+        resourceFileList.add(".csv");
+        resourceFileList.add(".pdf");
+        resourceFileList.add(".ppt");
+        resourceFileList.add(".word");
+        resourceFileList.add(".ico");
+        resourceFileList.add(".log");
+        return resourceFileList;
     }
 
     /**
@@ -594,7 +594,7 @@ public class ScanMusicActivity extends BaseAppActivity implements View.OnClickLi
      * not run in the interception callback.
      */
     private void checkUrl(String url){
-        URL_LIST.add(url);
+        urlList.add(url);
     }
 
     private void startCheckUrl(){
@@ -602,17 +602,17 @@ public class ScanMusicActivity extends BaseAppActivity implements View.OnClickLi
             @Override
             public void run() {
                 // Runs on a worker thread until the activity is destroyed. It always takes the head
-                // of URL_LIST, checks it, then removes it, so URLs are handled in the order the
+                // of urlList, checks it, then removes it, so URLs are handled in the order the
                 // WebView requested them. It sleeps 500 ms only when the queue is empty and keeps
                 // going at once while entries remain.
                 while(!isDestroyed()){
                     // The progress text is sent through setFinish, which hands it to finish();
                     // only that callback writes to tvToast. For example, three queued URLs show
                     // "待识别：3个".
-                    setFinish(StringUtils.format("待识别：{}个",URL_LIST.size()));
-                    if(URL_LIST.size()>0){
-                        checkUrl1(URL_LIST.get(0));
-                        URL_LIST.remove(0);
+                    setFinish(StringUtils.format("待识别：{}个",urlList.size()));
+                    if(urlList.size()>0){
+                        checkUrl1(urlList.get(0));
+                        urlList.remove(0);
                         continue;
                     }
                     try {
