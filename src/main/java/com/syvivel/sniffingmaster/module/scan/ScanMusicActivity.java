@@ -352,7 +352,7 @@ public class ScanMusicActivity extends BaseAppActivity implements View.OnClickLi
 
     /**
      * Receives music results on the main looper so the adapter and counters are only touched on
-     * the UI thread. msg.obj must be the JSON string built in checkUrl1.
+     * the UI thread. msg.obj must be the JSON string built in classifyUrl.
      */
     private final Handler handlerMusic = new Handler(Looper.getMainLooper()) {
         @Override
@@ -590,7 +590,7 @@ public class ScanMusicActivity extends BaseAppActivity implements View.OnClickLi
 
     /**
      * Called from shouldInterceptRequest, which the WebView invokes for every page, script, image
-     * and media request. It only queues the URL, because checkUrl1 makes network calls that must
+     * and media request. It only queues the URL, because classifyUrl makes network calls that must
      * not run in the interception callback.
      */
     private void checkUrl(String url){
@@ -611,7 +611,7 @@ public class ScanMusicActivity extends BaseAppActivity implements View.OnClickLi
                     // "待识别：3个".
                     setFinish(StringUtils.format("待识别：{}个",urlList.size()));
                     if(urlList.size()>0){
-                        checkUrl1(urlList.get(0));
+                        classifyUrl(urlList.get(0));
                         urlList.remove(0);
                         continue;
                     }
@@ -642,17 +642,17 @@ public class ScanMusicActivity extends BaseAppActivity implements View.OnClickLi
      * prefix, video extensions, and finally the content-type lookup, which runs only when the
      * strong-scan switch is on. A URL that matches no rule is only logged.
      */
-    private void checkUrl1(String url){
+    private void classifyUrl(String url){
         if(StringUtils.isEmpty(url)){
             return;
         }
         // Matching uses the lower-cased URL, but the entity keeps the original URL so it can still
         // be played and downloaded as requested.
-        String format = url.toLowerCase();
+        String lowerUrl = url.toLowerCase();
         // This runs before any media check. A URL that contains ".js" or ".json" anywhere, for
         // example in a query string, is dropped even if it also names a media file.
         for(String s: getResourceFileList()){
-            if(format.contains(s)){
+            if(lowerUrl.contains(s)){
                 return;
             }
         }
@@ -665,7 +665,7 @@ public class ScanMusicActivity extends BaseAppActivity implements View.OnClickLi
         // The dot is added in front of each cached format, so "mp3" matches ".mp3". This is a
         // substring match and can also hit a path such as "/a.mp3/x".
         for(String f: musicFormatList){
-            if(format.indexOf(StringUtils.format(".{}",f))!=-1){
+            if(lowerUrl.indexOf(StringUtils.format(".{}",f))!=-1){
                 // 音乐
                 ScanUrlEntity scanUrlEntity = new ScanUrlEntity();
                 scanUrlEntity.setUrl(url);
@@ -682,7 +682,7 @@ public class ScanMusicActivity extends BaseAppActivity implements View.OnClickLi
                 return;
             }
         }
-        if(format.indexOf("mediaid")!=-1){
+        if(lowerUrl.indexOf("mediaid")!=-1){
             // 音乐
             ScanUrlEntity scanUrlEntity = new ScanUrlEntity();
             scanUrlEntity.setUrl(url);
@@ -694,7 +694,7 @@ public class ScanMusicActivity extends BaseAppActivity implements View.OnClickLi
             handlerMusic.sendMessage(msg);
             return;
         }
-        if(format.indexOf("mime_type=video_mp4")!=-1){
+        if(lowerUrl.indexOf("mime_type=video_mp4")!=-1){
             // 视频
             ScanUrlEntity scanUrlEntity = new ScanUrlEntity();
             scanUrlEntity.setUrl(url);
@@ -706,7 +706,7 @@ public class ScanMusicActivity extends BaseAppActivity implements View.OnClickLi
             handlerVideo.sendMessage(msg);
             return;
         }
-        if(format.indexOf("video_id=")!=-1){
+        if(lowerUrl.indexOf("video_id=")!=-1){
             // 视频
             ScanUrlEntity scanUrlEntity = new ScanUrlEntity();
             scanUrlEntity.setUrl(url);
@@ -718,7 +718,7 @@ public class ScanMusicActivity extends BaseAppActivity implements View.OnClickLi
             handlerVideo.sendMessage(msg);
             return;
         }
-        if(format.startsWith("http://v.tiaooo.com/")){
+        if(lowerUrl.startsWith("http://v.tiaooo.com/")){
             // 视频
             ScanUrlEntity scanUrlEntity = new ScanUrlEntity();
             scanUrlEntity.setUrl(url);
@@ -731,7 +731,7 @@ public class ScanMusicActivity extends BaseAppActivity implements View.OnClickLi
             return;
         }
         for(String f: videoFormatList){
-            if(format.contains(StringUtils.format(".{}",f))){
+            if(lowerUrl.contains(StringUtils.format(".{}",f))){
                 ScanUrlEntity scanUrlEntity = new ScanUrlEntity();
                 scanUrlEntity.setUrl(url);
                 scanUrlEntity.setFormat(MyFileUtils.getPrefix(url));
@@ -924,9 +924,9 @@ public class ScanMusicActivity extends BaseAppActivity implements View.OnClickLi
             protected void onProgress(long progress, long total, long networkSpeed) {
                 // Percent done to two decimals, for example 1,536 of 4,096 bytes gives 37.5. If
                 // total is 0, the double division gives Infinity or NaN rather than throwing.
-                double doubleNum = ((double)progress) * 100 / total;
-                doubleNum = DoubleUtils.round(doubleNum, 2);
-                textLoadingPopupWindow.setText(doubleNum+"%");
+                double percent = ((double)progress) * 100 / total;
+                percent = DoubleUtils.round(percent, 2);
+                textLoadingPopupWindow.setText(percent+"%");
             }
 
             @Override
