@@ -37,10 +37,10 @@ public class MainActivity extends BaseAppActivity {
 
     @Override
     protected void initView() {
-        tvSkip = (TextView) findView(R.id.tv_skip, v -> {
+        tvSkip = findView(R.id.tv_skip, v -> {
             reqAd();
         });
-        ivAd = (ImageView) findView(R.id.iv_ad);
+        ivAd = findView(R.id.iv_ad);
     }
 
     @Override

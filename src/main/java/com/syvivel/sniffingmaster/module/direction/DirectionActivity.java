@@ -160,7 +160,7 @@ public class DirectionActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        directionWv = (WebView) findView(R.id.wv_direction);
+        directionWv = findView(R.id.wv_direction);
     }
 
     @Override
@@ -190,7 +190,7 @@ public class DirectionActivity extends BaseActivity {
 
                     @Override
                     protected void onProgress(long currentLength, long fileLength, long progressSpeed) {
-                        double pingLv = (double) currentLength / (double) fileLength;
+                        double pingLv = (double) currentLength / fileLength;
                         textLoadingPopupWindow.setText((int) (pingLv * 100) + "." + ((int) (pingLv * 1000) % 10) + "%");
                     }
 

@@ -69,9 +69,9 @@ public class MusicLibListView extends BaseView {
 
     @Override
     protected void initView() {
-        recyclerView = (RecyclerView)findView(R.id.recyclerView);
-        refreshLayout = (SwipeRefreshLayout)findView(R.id.refreshLayout);
-        tvShow = (TextView)findView(R.id.tv_show);
+        recyclerView = findView(R.id.recyclerView);
+        refreshLayout = findView(R.id.refreshLayout);
+        tvShow = findView(R.id.tv_show);
     }
 
     @Override
@@ -112,13 +112,13 @@ public class MusicLibListView extends BaseView {
                 // Text after the last dot. With no dot the whole path is shown.
                 String format = entity.getPath().substring(entity.getPath().lastIndexOf(".") + 1);
 
-                TextView nameTv = (TextView)holder.findView(R.id.name_tv);
-                TextView anchorTv = (TextView)holder.findView(R.id.anchor_tv);
-                TextView pinyinTv = (TextView)holder.findView(R.id.pinyin_tv);
-                ImageView playIv = (ImageView)holder.findView(R.id.iv_play);
-                RelativeLayout moreLayout = (RelativeLayout)holder.findView(R.id.rly_more);
-                RelativeLayout editLayout = (RelativeLayout)holder.findView(R.id.rly_edit);
-                LinearLayout bg = (LinearLayout)holder.findView(R.id.lly_bg);
+                TextView nameTv = holder.findView(R.id.name_tv);
+                TextView anchorTv = holder.findView(R.id.anchor_tv);
+                TextView pinyinTv = holder.findView(R.id.pinyin_tv);
+                ImageView playIv = holder.findView(R.id.iv_play);
+                RelativeLayout moreLayout = holder.findView(R.id.rly_more);
+                RelativeLayout editLayout = holder.findView(R.id.rly_edit);
+                LinearLayout bg = holder.findView(R.id.lly_bg);
 
                 nameTv.setText(""+entity.getName());
                 anchorTv.setText("类型："+format +"    长度："+DateUtil.long2String(entity.getTime(),"mm:ss")+"    大小："+
@@ -184,7 +184,7 @@ public class MusicLibListView extends BaseView {
                     }
                 });
 
-                ((RelativeLayout)holder.findView(R.id.rly_feed_ad)).setVisibility(View.GONE);
+                holder.findView(R.id.rly_feed_ad).setVisibility(View.GONE);
                 // index1 is captured at bind time; delete and rename find the row by its entity, as
                 // later rows keep stale indexes until they are bound again.
                 moreLayout.setOnClickListener(v -> showMoreMenu(entity,index1));

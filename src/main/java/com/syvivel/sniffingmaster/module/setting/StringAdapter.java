@@ -23,7 +23,7 @@ public class StringAdapter extends XRecyclerAdapter<String> {
 
     @Override
     public void showItemView(XBaseRecViewHolder holder, String item, int position) {
-        TextView tvName = (TextView) holder.findView(R.id.tv_name);
+        TextView tvName = holder.findView(R.id.tv_name);
         // Registers this adapter as the click and long-click listener on the item background, so
         // item callbacks fire.
         holder.findView(R.id.lly_bg, this, this);

@@ -87,9 +87,9 @@ public class IndexMediaView extends BaseAppView {
     @Override
     protected void initView() {
         // Passing this registers the view as click handler, so onClick receives taps on both tabs.
-        llyLocal = (LinearLayout) findView(R.id.lly_local,this);
-        llyDown = (LinearLayout) findView(R.id.lly_down,this);
-        viewPager = (ViewPager) findView(R.id.viewPager);
+        llyLocal = findView(R.id.lly_local,this);
+        llyDown = findView(R.id.lly_down,this);
+        viewPager = findView(R.id.viewPager);
 
         localListView = new MusicLibListView(getActivity(), PAGE_LOCAL);
         downListView = new MusicLibListView(getActivity(), PAGE_DOWN);

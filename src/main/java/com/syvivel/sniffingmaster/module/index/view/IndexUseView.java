@@ -39,9 +39,9 @@ public class IndexUseView extends BaseAppView {
 
     @Override
     protected void initView() {
-        recyclerView = (RecyclerView) findView(R.id.recyclerView);
+        recyclerView = findView(R.id.recyclerView);
         // Passing this makes a tap on the error hint run the request again.
-        tvToast = (TextView) findView(R.id.tv_toast, this);
+        tvToast = findView(R.id.tv_toast, this);
     }
 
     @Override
