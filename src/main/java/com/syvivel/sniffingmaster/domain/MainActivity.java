@@ -74,7 +74,7 @@ public class MainActivity extends BaseAppActivity {
      * 检测相关权限
      */
     private void checkPermission() {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             ALog.e("AndroidR存储权限，需要特殊处理");
             // After one visit to the settings page the app goes on, granted or not, as below API 30.
             if (Environment.isExternalStorageManager() || isStorageAsked) {
@@ -97,7 +97,7 @@ public class MainActivity extends BaseAppActivity {
      * 申请存储权限
      */
     public void requestStoragePermission() {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             isStorageAsked = true;
             Intent intent = new Intent("android.settings.MANAGE_APP_ALL_FILES_ACCESS_PERMISSION");
             Uri uri = Uri.parse("package:" + getPackageName());

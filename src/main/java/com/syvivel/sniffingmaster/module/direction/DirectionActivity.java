@@ -209,7 +209,7 @@ public class DirectionActivity extends BaseActivity {
         // 通过Intent安装APK文件
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // 参数1 上下文, 参数2 Provider主机地址 和配置文件中保持一致，参数3 共享的文件
             Uri apkUri = FileProvider.getUriForFile(getActivity(), "com.syvivel.sniffingmaster.fileprovider", file);
             // 对目标应用临时授权该Uri所代表的文件

@@ -8,6 +8,7 @@ import com.syvivel.common.utils.DateUtil;
 import com.syvivel.xyhttp.utils.ToastUtils;
 import com.syvivel.sniffingmaster.R;
 import com.syvivel.sniffingmaster.common.base.BaseAppActivity;
+import com.syvivel.sniffingmaster.core.event.base.BaseEvent;
 import com.syvivel.sniffingmaster.module.index.view.IndexHomeView;
 import com.syvivel.sniffingmaster.module.index.view.IndexMediaView;
 import com.syvivel.sniffingmaster.module.index.view.IndexUseView;
@@ -68,7 +69,7 @@ public class IndexActivity extends BaseAppActivity implements View.OnClickListen
     @Override
     public void onMainEvent(int code, Object obj) {
         // 1003 is sent by IndexEvent.goDownPage()
-        if (code == 1003){
+        if (code == BaseEvent.EVENT_GOTO_MUSIC_LIB_DOWN){
             switchPage(PAGE_MEDIA);
             mediaView.updateOne(1);
             mediaView.doSwitch(1);

@@ -13,6 +13,6 @@ public class MusicLibEvent extends BaseEvent {
      */
     public static void switchLibPage(int openPage) {
         // 1002 is the event code receivers match for a page switch. Its payload is a PAGE_ value.
-        sendEvent(1002, openPage);
+        sendEvent(EVENT_GOTO_MUSIC_LIB_LIST, openPage);
     }
 }

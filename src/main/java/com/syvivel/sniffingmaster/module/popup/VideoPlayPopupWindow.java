@@ -42,7 +42,7 @@ public class VideoPlayPopupWindow extends BasePopupWindow {
             dismiss();
             return;
         }
-        jzvdStd.setUp(path, name, 0);
+        jzvdStd.setUp(path, name, Jzvd.SCREEN_NORMAL);
         // The local file is also loaded as the thumbnail, so path must be a file path.
         Glide.with(getActivity())
                 .load(Uri.fromFile(new File(path)))

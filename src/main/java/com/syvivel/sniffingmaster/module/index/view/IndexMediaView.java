@@ -207,7 +207,7 @@ public class IndexMediaView extends BaseAppView {
         mFragmentList.add(downListView.getView());
         viewPager.setAdapter(pagerAdapter);
         // Replaced right away by doSwitch(openPage) in onCreateView.
-        viewPager.setCurrentItem(0);
+        viewPager.setCurrentItem(PAGE_LOCAL);
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
