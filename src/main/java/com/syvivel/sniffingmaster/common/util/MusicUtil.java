@@ -216,14 +216,12 @@ public class MusicUtil {
             MediaScannerConnection.scanFile(context, new String[]{filePath}, null, null);
             File file = new File(filePath);
             if (file.isFile()) {
-                String action = "android.intent.action.MEDIA_SCANNER_SCAN_FILE";
-                Intent intent = new Intent(action);
+                Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 intent.setData(Uri.fromFile(file));
                 context.sendBroadcast(intent);
             }
             if (file.isDirectory()) {
-                String action = "android.intent.action.MEDIA_MOUNTED";
-                Intent intent = new Intent(action);
+                Intent intent = new Intent(Intent.ACTION_MEDIA_MOUNTED);
                 intent.setData(Uri.fromFile(file));
                 context.sendBroadcast(intent);
             }
