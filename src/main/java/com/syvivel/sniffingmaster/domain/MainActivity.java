@@ -1,9 +1,11 @@
 package com.syvivel.sniffingmaster.domain;
 
+import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
+import android.provider.Settings;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -64,7 +66,7 @@ public class MainActivity extends BaseAppActivity {
 
     //申请存储空间权限
     private void requestPermission1() {
-        permissionRequests(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE", is -> {
+        permissionRequests(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE, is -> {
             checkPermission();
         });
     }
@@ -83,7 +85,7 @@ public class MainActivity extends BaseAppActivity {
                 requestStoragePermission();
             }
         } else {
-            permissionCheck(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE", is -> {
+            permissionCheck(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE, is -> {
                 if (!is) {
                     requestStoragePermission();
                 } else {
@@ -99,12 +101,12 @@ public class MainActivity extends BaseAppActivity {
     public void requestStoragePermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             isStorageAsked = true;
-            Intent intent = new Intent("android.settings.MANAGE_APP_ALL_FILES_ACCESS_PERMISSION");
+            Intent intent = new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION);
             Uri uri = Uri.parse("package:" + getPackageName());
             intent.setData(uri);
             startActivityForResult(intent, 1);
         } else {
-            permissionRequests(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE", is -> {
+            permissionRequests(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE, is -> {
                 reqAd();
             });
         }

@@ -571,7 +571,7 @@ public class IndexHomeView extends BaseAppView {
         if (file == null || !file.getPath().endsWith(".apk")) {
             return;
         }
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
             Uri contentUri = FileProvider.getUriForFile(getActivity(), "com.syvivel.sniffingmaster.fileprovider", file);
             // 给目标文件临时授权
@@ -587,7 +587,7 @@ public class IndexHomeView extends BaseAppView {
 
   public static void openBrowser(Context context, String url) {
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         Uri contentUrl = Uri.parse(url);
         intent.setData(contentUrl);
         context.startActivity(intent);
