@@ -152,7 +152,7 @@ public class MusicListDB {
         try {
             // 获取SD卡上的所有音乐
             cursor = context.getContentResolver().query(
-                    android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null,
+                    MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null,
                     "title DESC");
             // Any query failure, including an exception during the loop, is caught and returns
             // whatever was collected; the cursor is closed either way.

@@ -151,7 +151,7 @@ public class DirectionActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if ((keyCode == android.view.KeyEvent.KEYCODE_BACK) && directionWv.canGoBack()) {
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && directionWv.canGoBack()) {
             directionWv.goBack();
             return true;
         }

@@ -572,7 +572,7 @@ public class IndexHomeView extends BaseAppView {
             return;
         }
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Uri contentUri = FileProvider.getUriForFile(getActivity(), "com.syvivel.sniffingmaster.fileprovider", file);
             // 给目标文件临时授权
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
