@@ -25,7 +25,7 @@ public class FormatSettingActivity extends BaseAppActivity {
     private StringAdapter adapter;
 
     private RecyclerView rlvVideoFormat;
-    private StringAdapter vidwoAdapter;
+    private StringAdapter videoAdapter;
 
     private EditorPopupWindow editorPopupWindow;
     private EditorPopupWindow videoEditorPopupWindow;
@@ -188,10 +188,10 @@ public class FormatSettingActivity extends BaseAppActivity {
      */
     private void initVideoList() {
         rlvVideoFormat.setLayoutManager(new GridLayoutManager(getContext(), 4));
-        vidwoAdapter = new StringAdapter(getActivity());
-        rlvVideoFormat.setAdapter(vidwoAdapter);
-        this.vidwoAdapter.setData(FormatCache.getVideoFormatList(getActivity()));
-        vidwoAdapter.setRecItemClick(new RecyclerItemCallback<String>() {
+        videoAdapter = new StringAdapter(getActivity());
+        rlvVideoFormat.setAdapter(videoAdapter);
+        this.videoAdapter.setData(FormatCache.getVideoFormatList(getActivity()));
+        videoAdapter.setRecItemClick(new RecyclerItemCallback<String>() {
 
             @Override
             public void onItemClick(View itemView, String item, int position) {
@@ -211,8 +211,8 @@ public class FormatSettingActivity extends BaseAppActivity {
                         } else {
                             itemEditor.dismiss();
                             // Lowercased to match how video formats are added.
-                            vidwoAdapter.updateElement(format.toLowerCase(), position);
-                            FormatCache.setVideoFormatList(getActivity(), vidwoAdapter.getDataSource());
+                            videoAdapter.updateElement(format.toLowerCase(), position);
+                            FormatCache.setVideoFormatList(getActivity(), videoAdapter.getDataSource());
                         }
                     }
                 });
@@ -230,8 +230,8 @@ public class FormatSettingActivity extends BaseAppActivity {
                     public void onClick(View view) {
                         // The position is the one from the long press; the adapter's list is then
                         // saved over the stored video list.
-                        vidwoAdapter.removeElement(position);
-                        FormatCache.setVideoFormatList(getActivity(), vidwoAdapter.getDataSource());
+                        videoAdapter.removeElement(position);
+                        FormatCache.setVideoFormatList(getActivity(), videoAdapter.getDataSource());
                     }
                 });
                 return super.onItemLongClick(itemView, item, position);
