@@ -18,7 +18,7 @@ public class EditUrlPopupWindow extends BasePopupWindow {
 
     private EditText etTitle;
     private EditText etUrl;
-    private TextView tvCanter;
+    private TextView tvCancel;
     private TextView tvConfirm;
     private View.OnClickListener onClickListener;
 
@@ -35,7 +35,7 @@ public class EditUrlPopupWindow extends BasePopupWindow {
     protected void initView() {
         etTitle = findView(R.id.et_title);
         etUrl = findView(R.id.et_url);
-        tvCanter = findView(R.id.tv_cancel, this);
+        tvCancel = findView(R.id.tv_cancel, this);
         tvConfirm = findView(R.id.tv_confirm, this);
     }
 
