@@ -34,13 +34,13 @@ public class WebUrlAdapter extends XRecyclerAdapter<WebEntity> {
     /**
      * 根据正则表达式获取字符串中对应的值
      * @param content 字符串
-     * @param rgex 正则表达式
+     * @param regex 正则表达式
      * @return 取出的值列表
      */
-    public static List<String> getContentByRegex(String content,String rgex){
+    public static List<String> getContentByRegex(String content,String regex){
         List<String> list = new ArrayList<>();
         // DOTALL lets "." match line breaks, so one match can span several lines.
-        Pattern pattern = Pattern.compile(rgex, Pattern.DOTALL);
+        Pattern pattern = Pattern.compile(regex, Pattern.DOTALL);
         Matcher m = pattern.matcher(content);
         // Every non-overlapping match is collected in order; no match gives an empty list.
         while (m.find()){
