@@ -23,7 +23,7 @@ public class IndexActivity extends BaseAppActivity implements View.OnClickListen
     private IndexUseView useView;
     private IndexMediaView mediaView;
 
-    private RelativeLayout rly_page;
+    private RelativeLayout rlyPage;
     private RelativeLayout rlyMedia;
     private RelativeLayout rlyHome;
     private RelativeLayout rlyUse;
@@ -32,7 +32,7 @@ public class IndexActivity extends BaseAppActivity implements View.OnClickListen
     private static final int PAGE_HOME = 1;
     private static final int PAGE_USE = 2;
 
-    private long time = 0;
+    private long lastBackTime = 0;
 
     @Override
     protected int getLayoutId() {
@@ -49,16 +49,16 @@ public class IndexActivity extends BaseAppActivity implements View.OnClickListen
         mediaView = new IndexMediaView(getActivity());
         homeView = new IndexHomeView(getActivity());
         useView  = new IndexUseView(getActivity());
-        rly_page = findView(R.id.rly_page);
+        rlyPage = findView(R.id.rly_page);
         rlyMedia = findView(R.id.rly_media, this);
         rlyHome = findView(R.id.rly_home, this);
         rlyUse = findView(R.id.rly_use, this);
 
         // All three views are added once and switched by show/dismiss, so each keeps its state
         // between tabs.
-        rly_page.addView(homeView.getView());
-        rly_page.addView(mediaView.getView());
-        rly_page.addView(useView.getView());
+        rlyPage.addView(homeView.getView());
+        rlyPage.addView(mediaView.getView());
+        rlyPage.addView(useView.getView());
     }
 
     @Override
@@ -131,8 +131,8 @@ public class IndexActivity extends BaseAppActivity implements View.OnClickListen
     private void exit(){
         // A second back press within 1500 ms of the previous toast stops playback and closes;
         // otherwise the timer restarts.
-        if (DateUtil.getTimeForLong() - time > 1500){
-            time = DateUtil.getTimeForLong();
+        if (DateUtil.getTimeForLong() - lastBackTime > 1500){
+            lastBackTime = DateUtil.getTimeForLong();
             ToastUtils.showToast(getActivity(), "再按一下退出");
         }else {
             MusicPlayHelper.stop();
