@@ -152,18 +152,18 @@ public class IndexHomeView extends BaseAppView {
                     Gson gson = new Gson();
                     AppWebUrlEntity[] webs = gson.fromJson(remark, AppWebUrlEntity[].class);
                     if (webs!=null && webs.length>0){
-                        LinearLayout lly_web_url = findView(R.id.lly_web_url);
-                        lly_web_url.setVisibility(View.VISIBLE);
-                        LinearLayout lly_web_url_item = findView(R.id.lly_web_url_item);
-                        lly_web_url_item.removeAllViews();
+                        LinearLayout llyWebUrl = findView(R.id.lly_web_url);
+                        llyWebUrl.setVisibility(View.VISIBLE);
+                        LinearLayout llyWebUrlItem = findView(R.id.lly_web_url_item);
+                        llyWebUrlItem.removeAllViews();
                         for (AppWebUrlEntity webUrl : webs) {
-                            View ItemView = ViewUtil.getView(getActivity(), R.layout.view_home_web);
-                            TextView view = ItemView.findViewById(R.id.tv_url);
-                            view.setText(""+webUrl.getName());
-                            ItemView.setOnClickListener(v -> {
+                            View itemView = ViewUtil.getView(getActivity(), R.layout.view_home_web);
+                            TextView tvUrl = itemView.findViewById(R.id.tv_url);
+                            tvUrl.setText(""+webUrl.getName());
+                            itemView.setOnClickListener(v -> {
                                 ScanMusicActivity.startActivity(getActivity(), ""+webUrl.getUrl(), false);
                             });
-                            lly_web_url_item.addView(ItemView);
+                            llyWebUrlItem.addView(itemView);
                         }
                     }
 
