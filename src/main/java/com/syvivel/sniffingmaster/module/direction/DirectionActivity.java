@@ -190,8 +190,8 @@ public class DirectionActivity extends BaseActivity {
 
                     @Override
                     protected void onProgress(long currentLength, long fileLength, long progressSpeed) {
-                        double pingLv = (double) currentLength / fileLength;
-                        textLoadingPopupWindow.setText((int) (pingLv * 100) + "." + ((int) (pingLv * 1000) % 10) + "%");
+                        double ratio = (double) currentLength / fileLength;
+                        textLoadingPopupWindow.setText((int) (ratio * 100) + "." + ((int) (ratio * 1000) % 10) + "%");
                     }
 
                     @Override protected void onError(String errorMsg, Exception e) {

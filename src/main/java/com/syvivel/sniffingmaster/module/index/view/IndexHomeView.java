@@ -545,9 +545,9 @@ public class IndexHomeView extends BaseAppView {
                     }
 
                     @Override
-                    protected void onProgress(long page, long index, long size) {
-                        double bfb = 1d * page / index;
-                        textLoadingPopupWindow.setText((int) (bfb * 100) + "." + (int) (bfb * 1000) % 10 + "%");
+                    protected void onProgress(long currentSize, long totalSize, long speed) {
+                        double ratio = 1d * currentSize / totalSize;
+                        textLoadingPopupWindow.setText((int) (ratio * 100) + "." + (int) (ratio * 1000) % 10 + "%");
                     }
 
                     @Override
