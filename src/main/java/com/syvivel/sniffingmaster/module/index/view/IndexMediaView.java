@@ -56,7 +56,7 @@ public class IndexMediaView extends BaseAppView {
      * Pages in adapter order: index 0 is the local list and index 1 the download list, so
      * positions match PAGE_LOCAL and PAGE_DOWN.
      */
-    private List<View> mFragmentList = new ArrayList<>();
+    private List<View> pageList = new ArrayList<>();
     /**
      * 本地列表
      */
@@ -164,17 +164,17 @@ public class IndexMediaView extends BaseAppView {
         // returned. It reads the file date again on each compare, about n²/2 disk reads. Files
         // that are missing give a date of 0 and sink to the end. A null list throws.
         for (int i = 0; i < entityList.size(); i++) {
-            for (int i1 = i; i1 < entityList.size(); i1++) {
+            for (int j = i; j < entityList.size(); j++) {
                 File file = new File(entityList.get(i).getPath());
-                long l = file.lastModified();
-                File file1 = new File(entityList.get(i1).getPath());
-                long l1 = file1.lastModified();
+                long modified = file.lastModified();
+                File otherFile = new File(entityList.get(j).getPath());
+                long otherModified = otherFile.lastModified();
                 // Strict less-than, so entries with equal dates keep their order relative to each
                 // other.
-                if(l < l1){
+                if(modified < otherModified){
                     MusicEntity temp = entityList.get(i);
-                    entityList.set(i,entityList.get(i1));
-                    entityList.set(i1,temp);
+                    entityList.set(i,entityList.get(j));
+                    entityList.set(j,temp);
                 }
             }
         }
@@ -203,8 +203,8 @@ public class IndexMediaView extends BaseAppView {
      * 初始化viewpager
      */
     public void initViewPager() {
-        mFragmentList.add(localListView.getView());
-        mFragmentList.add(downListView.getView());
+        pageList.add(localListView.getView());
+        pageList.add(downListView.getView());
         viewPager.setAdapter(pagerAdapter);
         // Replaced right away by doSwitch(openPage) in onCreateView.
         viewPager.setCurrentItem(PAGE_LOCAL);
@@ -215,9 +215,9 @@ public class IndexMediaView extends BaseAppView {
             }
 
             @Override
-            public void onPageSelected(int i) {
-                // Position equals the PAGE_ constant because of the order in mFragmentList.
-                currentIndex = i;
+            public void onPageSelected(int position) {
+                // Position equals the PAGE_ constant because of the order in pageList.
+                currentIndex = position;
                 doUpdateView();
             }
 
@@ -235,14 +235,14 @@ public class IndexMediaView extends BaseAppView {
 
         @Override
         public int getCount() {
-            return mFragmentList.size();
+            return pageList.size();
         }
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            // Pages are kept in mFragmentList, so removing one only detaches it, and
+            // Pages are kept in pageList, so removing one only detaches it, and
             // instantiateItem can add the same view back.
-            container.removeView(mFragmentList.get(position));
+            container.removeView(pageList.get(position));
         }
 
         @Override
@@ -254,14 +254,14 @@ public class IndexMediaView extends BaseAppView {
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
 
-            container.addView(mFragmentList.get(position));
-            return mFragmentList.get(position);
+            container.addView(pageList.get(position));
+            return pageList.get(position);
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // Keys are the page views, as returned by instantiateItem.
-            return arg0 == arg1;
+            return view == object;
         }
     };
 
@@ -275,9 +275,9 @@ public class IndexMediaView extends BaseAppView {
     /**
      * 更新单个页面
      */
-    public void updateOne(int i) {
+    public void updateOne(int page) {
         // Values other than PAGE_LOCAL and PAGE_DOWN do nothing.
-        switch (i){
+        switch (page){
             case PAGE_LOCAL:{
                 localListView.doRefresh();
                 break;
