@@ -57,8 +57,8 @@ public class MusicLibListView extends BaseView {
      */
     private int type = 0;
 
-    public MusicLibListView(Activity mContext, int type) {
-        super(mContext);
+    public MusicLibListView(Activity activity, int type) {
+        super(activity);
         this.type = type;
     }
 
@@ -106,9 +106,9 @@ public class MusicLibListView extends BaseView {
             }
 
             @Override
-            public void showItemView(XBaseRecViewHolder holder, MusicEntity item, int index1) {
+            public void showItemView(XBaseRecViewHolder holder, MusicEntity item, int position) {
                 // Same object as item; it is read from the data source by index.
-                MusicEntity entity = getDataSource().get(index1);
+                MusicEntity entity = getDataSource().get(position);
                 // Text after the last dot. With no dot the whole path is shown.
                 String format = entity.getPath().substring(entity.getPath().lastIndexOf(".") + 1);
 
@@ -124,24 +124,24 @@ public class MusicLibListView extends BaseView {
                 anchorTv.setText("类型："+format +"    长度："+DateUtil.long2String(entity.getTime(),"mm:ss")+"    大小："+
                         MyFileUtils.getFileSizeName(getActivity(),new File(entity.getPath()).length()));
 
-                String time = "yyyy年MM月dd日  HH时";
+                String pattern = "yyyy年MM月dd日  HH时";
                 // Rows are expected in newest-first order. A date header shows on the first row,
                 // and on any row whose yyyy-MM-dd-HH hour differs from the row before it. For
                 // example, 10:05 and 10:50 on the same day share one header.
-                if(index1 == 0){
+                if(position == 0){
                     File file = new File(item.getPath());
                     long l = file.lastModified();
                     //与今年同年只显示 MM月dd日  HH时，否则显示 yyyy年MM月dd日  HH时
                     String nowTime = DateUtil.long2String(l,"yyyy");
                     if(nowTime.equals(DateUtil.long2String(DateUtil.getTimeForLong(),"yyyy"))){
-                        time = "MM月dd日  HH时";
+                        pattern = "MM月dd日  HH时";
                     }else{
-                        time = "yyyy年MM月dd日  HH时";
+                        pattern = "yyyy年MM月dd日  HH时";
                     }
                     pinyinTv.setVisibility(View.VISIBLE);
-                    pinyinTv.setText(DateUtil.long2String(l,time));
+                    pinyinTv.setText(DateUtil.long2String(l,pattern));
                 }else{
-                    File preFile = new File(getDataSource().get(index1 - 1).getPath());
+                    File preFile = new File(getDataSource().get(position - 1).getPath());
                     long preTime = preFile.lastModified();
 
                     File nowFile = new File(item.getPath());
@@ -153,12 +153,12 @@ public class MusicLibListView extends BaseView {
                         //与今年同年只显示 MM月dd日  HH时，否则显示 yyyy年MM月dd日  HH时
                         String nowTimeString = DateUtil.long2String(nowTime,"yyyy");
                         if(nowTimeString.equals(DateUtil.long2String(DateUtil.getTimeForLong(),"yyyy"))){
-                            time = "MM月dd日  HH时";
+                            pattern = "MM月dd日  HH时";
                         }else{
-                            time = "yyyy年MM月dd日  HH时";
+                            pattern = "yyyy年MM月dd日  HH时";
                         }
                         pinyinTv.setVisibility(View.VISIBLE);
-                        pinyinTv.setText(DateUtil.long2String(nowTime,time));
+                        pinyinTv.setText(DateUtil.long2String(nowTime,pattern));
                     }else{
                         pinyinTv.setVisibility(View.GONE);
                     }
@@ -185,9 +185,9 @@ public class MusicLibListView extends BaseView {
                 });
 
                 holder.findView(R.id.rly_feed_ad).setVisibility(View.GONE);
-                // index1 is captured at bind time; delete and rename find the row by its entity, as
+                // position is captured at bind time; delete and rename find the row by its entity, as
                 // later rows keep stale indexes until they are bound again.
-                moreLayout.setOnClickListener(v -> showMoreMenu(entity,index1));
+                moreLayout.setOnClickListener(v -> showMoreMenu(entity,position));
             }
         };
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 1));
@@ -274,7 +274,7 @@ public class MusicLibListView extends BaseView {
     /**
      * 显示更多菜单
      */
-    private void showMoreMenu(MusicEntity entity, int index1) {
+    private void showMoreMenu(MusicEntity entity, int position) {
         MenuBottomPopupWindow menu = new MenuBottomPopupWindow(getActivity());
         menu.addMenu("分享", new View.OnClickListener() {
             @Override
@@ -289,13 +289,13 @@ public class MusicLibListView extends BaseView {
         menu.addMenu("重命名", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                doRename(entity, index1);
+                doRename(entity, position);
             }
         });
         menu.addMenu("删除", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                doDelete(entity,index1);
+                doDelete(entity,position);
             }
         });
         menu.addMenu("查看路径", new View.OnClickListener() {
@@ -325,7 +325,7 @@ public class MusicLibListView extends BaseView {
     /**
      * 删除音乐
      */
-    private void doDelete(MusicEntity entity, int index1) {
+    private void doDelete(MusicEntity entity, int position) {
         ToastPopupWindow toast = new ToastPopupWindow(getActivity());
         toast.setContent("删除之后不可更改，是否确认删除!");
         toast.setOnClickRightListener("删除", new View.OnClickListener() {
@@ -352,7 +352,7 @@ public class MusicLibListView extends BaseView {
     /**
      * 重命名
      */
-    private void doRename(MusicEntity entity, int index1) {
+    private void doRename(MusicEntity entity, int position) {
 
         EditorPopupWindow window = new EditorPopupWindow(getActivity());
         window.setTitle("新的名称");
