@@ -186,24 +186,24 @@ public class MusicListDB {
      */
     public static MusicEntity getMusicForCursor(Cursor cursor) {
         // 歌曲名
-        int index = cursor.getColumnIndex(MediaStore.Audio.AudioColumns.TITLE);
+        int titleIndex = cursor.getColumnIndex(MediaStore.Audio.AudioColumns.TITLE);
         // 时长
-        int total = cursor.getColumnIndex(MediaStore.Audio.AudioColumns.DURATION);
+        int durationIndex = cursor.getColumnIndex(MediaStore.Audio.AudioColumns.DURATION);
         //路径
-        int path = cursor.getColumnIndex(MediaStore.Audio.AudioColumns.DATA);
+        int pathIndex = cursor.getColumnIndex(MediaStore.Audio.AudioColumns.DATA);
         // 歌曲名
-        String name = cursor.getString(index);
+        String name = cursor.getString(titleIndex);
         // 时长
-        int time = cursor.getInt(total);
+        int time = cursor.getInt(durationIndex);
         // 路径
-        String MUSIC_PATH = cursor.getString(path);
+        String musicPath = cursor.getString(pathIndex);
         //实例化
         MusicEntity music = new MusicEntity();
         music.setName(name);
         music.setTime(time);
-        music.setPath(MUSIC_PATH);
+        music.setPath(musicPath);
         // A null DATA value makes new File throw NullPointerException, so this call needs a path.
-        music.setPathName(new File(MUSIC_PATH).getParent());
+        music.setPathName(new File(musicPath).getParent());
 
         if (!TextUtils.isEmpty(name)) {
             try {
