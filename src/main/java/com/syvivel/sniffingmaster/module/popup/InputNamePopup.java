@@ -27,7 +27,7 @@ public class InputNamePopup extends BasePopupWindow {
     private EditText etInput;
     private OnStringListener onStringListener;
     // 文件后缀
-    private String prefix = "mp3",savePath;
+    private String suffix = "mp3",savePath;
 
     public InputNamePopup(Activity activity) {
         super(activity);
@@ -64,7 +64,7 @@ public class InputNamePopup extends BasePopupWindow {
     /**
      * A null or empty path only shows a toast and leaves the window closed.
      */
-    public void show(String path,String name, String prefix, OnStringListener onStringListener) {
+    public void show(String path,String name, String suffix, OnStringListener onStringListener) {
         this.savePath = path;
         if (StringUtils.isEmpty(savePath)) {
             ToastUtils.showToast(getActivity(), "文件夹错误");
@@ -72,30 +72,30 @@ public class InputNamePopup extends BasePopupWindow {
         }
         // 判断是否是视频或者音频
         for (String str : FormatCache.getVideoFormatList(getActivity())) {
-            if (prefix.indexOf(str) != -1) {
-                prefix = str;
+            if (suffix.indexOf(str) != -1) {
+                suffix = str;
             }
         }
         for (String str : FormatCache.getMusicFormatList(getActivity())) {
-            if (prefix.indexOf(str) != -1) {
-                prefix = str;
+            if (suffix.indexOf(str) != -1) {
+                suffix = str;
             }
         }
         // Note replaceAll treats the base path as a regular expression.
         tvPath.setText(StringUtils.format("{}：{}", "保存路径", path.replaceAll(new PathUtil().getPath(), "手机内存")));
         this.onStringListener = onStringListener;
-        // An empty prefix keeps the previous suffix, "mp3" by default, and the label shows it.
-        if (!TextUtils.isEmpty(prefix)) {
-            this.prefix = prefix;
+        // An empty suffix keeps the previous suffix, "mp3" by default, and the label shows it.
+        if (!TextUtils.isEmpty(suffix)) {
+            this.suffix = suffix;
         }
-        tvSuffix.setText(StringUtils.format("文件后缀：{}", this.prefix));
+        tvSuffix.setText(StringUtils.format("文件后缀：{}", this.suffix));
         // Adds "(1)", "(2)", ... until the name is free, e.g. with "a.mp3" and "a(1).mp3" present
         // the default is "a(2)".
         if (!TextUtils.isEmpty(name)){
             String s = name;
             int size = 1;
             // 按最终保存路径判断重名
-            while (isFileHas(StringUtils.format("{}{}{}.{}", savePath, File.separator, s, this.prefix))){
+            while (isFileHas(StringUtils.format("{}{}{}.{}", savePath, File.separator, s, this.suffix))){
                 s = name + "(" + size + ")";
                 size++;
             }
@@ -123,7 +123,7 @@ public class InputNamePopup extends BasePopupWindow {
             return;
         }
         // 文件保存路径
-        String path = StringUtils.format("{}{}{}.{}", savePath, File.separator, s, prefix);
+        String path = StringUtils.format("{}{}{}.{}", savePath, File.separator, s, suffix);
         // Checked again because a file may have been created since the default name was picked.
         if (isFileHas(path)) {
             ToastUtils.showToast(getActivity(), "该文件已存在，请换个名字!");
