@@ -58,15 +58,15 @@ public class MainActivity extends BaseAppActivity {
     @Override
     public void onStart() {
         super.onStart();
-        requestPermission1();
+        requestWritePermission();
     }
 
 
     /**===================================================请求权限相关========================================================**/
 
     //申请存储空间权限
-    private void requestPermission1() {
-        permissionRequests(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE, is -> {
+    private void requestWritePermission() {
+        permissionRequests(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE, granted -> {
             checkPermission();
         });
     }
@@ -85,8 +85,8 @@ public class MainActivity extends BaseAppActivity {
                 requestStoragePermission();
             }
         } else {
-            permissionCheck(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE, is -> {
-                if (!is) {
+            permissionCheck(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE, granted -> {
+                if (!granted) {
                     requestStoragePermission();
                 } else {
                     reqAd();
@@ -106,7 +106,7 @@ public class MainActivity extends BaseAppActivity {
             intent.setData(uri);
             startActivityForResult(intent, 1);
         } else {
-            permissionRequests(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE, is -> {
+            permissionRequests(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE, granted -> {
                 reqAd();
             });
         }
