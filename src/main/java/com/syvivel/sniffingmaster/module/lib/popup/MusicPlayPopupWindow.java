@@ -42,7 +42,7 @@ public class MusicPlayPopupWindow extends BasePopupWindow {
 
         sbMusic.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Progress is in milliseconds, the same unit as the player's position and
                 // duration.
                 tvPlayTime.setText(DateUtil.int2mmss(sbMusic.getProgress()));
