@@ -3,7 +3,6 @@ package com.syvivel.sniffingmaster.module.lib.popup;
 import android.app.Activity;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
@@ -70,8 +69,6 @@ public class HelpPopupWindow extends BasePopupWindow {
      */
     @Override
     public void dismiss() {
-        ViewGroup.LayoutParams layoutParams = cdBg.getLayoutParams();
-
         new AnimatorUtils().startMove(cdBg, cdBg.getHeight(), 0, new OnBooleanListener() {
             @Override
             public void callback(boolean isSucceed) {
