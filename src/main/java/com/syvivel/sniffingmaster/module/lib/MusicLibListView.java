@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.provider.Settings;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -115,9 +114,7 @@ public class MusicLibListView extends BaseView {
                 TextView nameTv = holder.findView(R.id.name_tv);
                 TextView anchorTv = holder.findView(R.id.anchor_tv);
                 TextView pinyinTv = holder.findView(R.id.pinyin_tv);
-                ImageView playIv = holder.findView(R.id.iv_play);
                 RelativeLayout moreLayout = holder.findView(R.id.rly_more);
-                RelativeLayout editLayout = holder.findView(R.id.rly_edit);
                 LinearLayout bg = holder.findView(R.id.lly_bg);
 
                 nameTv.setText(""+entity.getName());
