@@ -32,9 +32,9 @@ public class MusicInfoUtils {
 
         // Extensions are compared lower-case, so ".MP3" also matches. Reading does not accept
         // .wav, though writing does.
-        String lowerMp3 = musicPath.toLowerCase();
+        String lowerPath = musicPath.toLowerCase();
         // 匹配音频格式
-        if (!(lowerMp3.endsWith(".mp3") || lowerMp3.endsWith(".m4a") || lowerMp3.endsWith(".flac") || lowerMp3.endsWith(".wma"))) {
+        if (!(lowerPath.endsWith(".mp3") || lowerPath.endsWith(".m4a") || lowerPath.endsWith(".flac") || lowerPath.endsWith(".wma"))) {
             return null;
         }
 
@@ -85,9 +85,9 @@ public class MusicInfoUtils {
             return false;
         }
 
-        String lowerMp3 = musicPath.toLowerCase();
+        String lowerPath = musicPath.toLowerCase();
         // 匹配音频格式
-        if (!(lowerMp3.endsWith(".mp3") || lowerMp3.endsWith(".m4a") || lowerMp3.endsWith(".wav") || lowerMp3.endsWith(".flac") || lowerMp3.endsWith(".wma"))) {
+        if (!(lowerPath.endsWith(".mp3") || lowerPath.endsWith(".m4a") || lowerPath.endsWith(".wav") || lowerPath.endsWith(".flac") || lowerPath.endsWith(".wma"))) {
             return false;
         }
 
