@@ -9,8 +9,8 @@ import com.syvivel.xyhttp.impl.OnXyTListener;
  */
 public class FeedbackHttp {
 
-    public void getWechatQe(String msg, OnXyTListener httpListener) {
-        XyHttpUtils.get(ApiConfig.WECHAT_GROUP_QR.getUrl() + msg)
+    public void getWechatQe(String adKey, OnXyTListener httpListener) {
+        XyHttpUtils.get(ApiConfig.WECHAT_GROUP_QR.getUrl() + adKey)
                 .execute(httpListener);
     }
 

@@ -10,10 +10,10 @@ import com.syvivel.xyhttp.impl.OnXyTListener;
  */
 public class VersionHttp {
 
-    public void getNewest(String msg, OnXyTListener httpListener) {
+    public void getNewest(String appName, OnXyTListener httpListener) {
         //参数
         HttpParams targetParams = new HttpParams();
-        targetParams.put("appName", msg);
+        targetParams.put("appName", appName);
         XyHttpUtils.get(ApiConfig.VERSION.getUrl())
                 .params(targetParams)
                 .execute(httpListener);
