@@ -80,7 +80,7 @@ public class ScanRulesTest extends ScanHarness {
     @Test
     public void storedFilterEntriesBlockNavigationAndOtherSchemesNeedAnApp() {
         ScanMusicActivity scan = openScanner(url("/page.html"));
-        FilterCache.addFormat(scan, "tracker"); // as the filter settings screen saves it (J15)
+        FilterCache.addFilter(scan, "tracker"); // as the filter settings screen saves it (J15)
         WebView wv = web(scan);
         WebViewClient client = client(scan);
         assertTrue(client.shouldOverrideUrlLoading(wv, url("/tracker/p.html")));

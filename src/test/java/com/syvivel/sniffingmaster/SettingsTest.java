@@ -116,13 +116,13 @@ public class SettingsTest extends HomeTestCase {
         assertEquals(MUSIC, FormatCache.getMusicFormatList(activity));
         assertEquals(VIDEO, FormatCache.getVideoFormatList(activity));
 
-        FilterCache.addFormat(activity, "");
+        FilterCache.addFilter(activity, "");
         FormatCache.addMusicFormat(activity, null);
         FormatCache.addVideoFormat(activity, "");
         assertFalse(prefs.contains("CACHE_FILTER") || prefs.contains("CACHE_MUSIC_FORMAT")
                 || prefs.contains("CACHE_VIDEO_FORMAT"));
 
-        FilterCache.addFormat(activity, "x.test");
+        FilterCache.addFilter(activity, "x.test");
         FormatCache.addMusicFormat(activity, "ape");
         FormatCache.addVideoFormat(activity, "ts");
         assertEquals("[\"orpheus\",\"baidubox\",\"qqmusic://\",\"x.test\"]", prefs.getString("CACHE_FILTER", null));

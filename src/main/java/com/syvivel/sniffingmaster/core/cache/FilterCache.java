@@ -22,10 +22,10 @@ public class FilterCache extends BaseSharedPreferences {
     /**
      * 过滤地址列表，若含有该列表中地址则不处理
      * @param activity
-     * @param formatList
+     * @param filterList
      */
-    public static void setFilterList(Activity activity, List<String> formatList) {
-        String json = new Gson().toJson(formatList);
+    public static void setFilterList(Activity activity, List<String> filterList) {
+        String json = new Gson().toJson(filterList);
         setString(activity, KEY, json);
     }
 
@@ -52,16 +52,16 @@ public class FilterCache extends BaseSharedPreferences {
     /**
      * 添加过滤地址
      * @param activity
-     * @param format
+     * @param filter
      */
-    public static void addFormat(Activity activity, String format) {
-        if (TextUtils.isEmpty(format)) {
+    public static void addFilter(Activity activity, String filter) {
+        if (TextUtils.isEmpty(filter)) {
             return;
         }
         List<String> list = getFilterList(activity);
         // Duplicates are not checked. The first add also writes the defaults to storage along with
         // the new entry.
-        list.add(format);
+        list.add(filter);
         setFilterList(activity, list);
     }
 }

@@ -58,8 +58,8 @@ public class FilterSettingActivity extends BaseAppActivity {
                     editorPopupWindow.setOnClickRightListener("添加", new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            String format = editorPopupWindow.getEtContent().getText().toString();
-                            if (TextUtils.isEmpty(format)) {
+                            String filter = editorPopupWindow.getEtContent().getText().toString();
+                            if (TextUtils.isEmpty(filter)) {
                                 ToastUtils.showToast(getActivity(), "过滤的请求头不能为空");
                                 // On empty input the popup is shown again so the user can keep
                                 // typing; nothing is stored.
@@ -69,7 +69,7 @@ public class FilterSettingActivity extends BaseAppActivity {
                                 editorPopupWindow.getEtContent().setText("");
                                 // The text is stored as typed, with no case change, unlike the
                                 // format screen.
-                                FilterCache.addFormat(getActivity(), format);
+                                FilterCache.addFilter(getActivity(), filter);
                                 updateData();
                             }
                         }
@@ -106,15 +106,15 @@ public class FilterSettingActivity extends BaseAppActivity {
                 itemEditor.setOnClickRightListener("修改", new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        String format = itemEditor.getEtContent().getText().toString();
-                        if (TextUtils.isEmpty(format)) {
+                        String filter = itemEditor.getEtContent().getText().toString();
+                        if (TextUtils.isEmpty(filter)) {
                             ToastUtils.showToast(getActivity(), "格式不能为空");
                             itemEditor.show();
                         } else {
                             itemEditor.dismiss();
                             // The edit targets the position captured at tap time, then the
                             // adapter's whole list is written back to the cache.
-                            adapter.updateElement(format, position);
+                            adapter.updateElement(filter, position);
                             FilterCache.setFilterList(getActivity(), adapter.getDataSource());
                             updateData();
                         }
