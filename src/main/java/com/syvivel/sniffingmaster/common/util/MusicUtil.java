@@ -35,24 +35,24 @@ public class MusicUtil {
      */
     public static List<MusicEntity> musicsSort(List<MusicEntity> list) {
 
-        int temp1, temp2;
-        MusicEntity m1;
+        int initial, otherInitial;
+        MusicEntity temp;
         for (int i = 0; i < list.size(); i++) {
             for (int j = i; j < list.size(); j++) {
-                temp1 = list.get(i).getPinyin();
-                temp2 = list.get(j).getPinyin();
+                initial = list.get(i).getPinyin();
+                otherInitial = list.get(j).getPinyin();
                 // 42 is '*', the fallback initial. Adding 100 makes it sort after letters, so
                 // unparsed names go last.
-                if (temp1 == 42) {
-                    temp1 = temp1 + 100;
+                if (initial == 42) {
+                    initial = initial + 100;
                 }
-                if (temp2 == 42) {
-                    temp2 = temp2 + 100;
+                if (otherInitial == 42) {
+                    otherInitial = otherInitial + 100;
                 }
-                if (temp1 > temp2) {
-                    m1 = list.get(i);
+                if (initial > otherInitial) {
+                    temp = list.get(i);
                     list.set(i, list.get(j));
-                    list.set(j, m1);
+                    list.set(j, temp);
                 }
             }
         }
