@@ -127,16 +127,16 @@ public class MusicLibListView extends BaseView {
                 // example, 10:05 and 10:50 on the same day share one header.
                 if(position == 0){
                     File file = new File(item.getPath());
-                    long l = file.lastModified();
+                    long modified = file.lastModified();
                     //与今年同年只显示 MM月dd日  HH时，否则显示 yyyy年MM月dd日  HH时
-                    String nowTime = DateUtil.long2String(l,"yyyy");
+                    String nowTime = DateUtil.long2String(modified,"yyyy");
                     if(nowTime.equals(DateUtil.long2String(DateUtil.getTimeForLong(),"yyyy"))){
                         pattern = "MM月dd日  HH时";
                     }else{
                         pattern = "yyyy年MM月dd日  HH时";
                     }
                     pinyinTv.setVisibility(View.VISIBLE);
-                    pinyinTv.setText(DateUtil.long2String(l,pattern));
+                    pinyinTv.setText(DateUtil.long2String(modified,pattern));
                 }else{
                     File preFile = new File(getDataSource().get(position - 1).getPath());
                     long preTime = preFile.lastModified();
