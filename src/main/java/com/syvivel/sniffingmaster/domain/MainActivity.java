@@ -1,9 +1,11 @@
 package com.syvivel.sniffingmaster.domain;
 
+import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
+import android.provider.Settings;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -37,10 +39,10 @@ public class MainActivity extends BaseAppActivity {
 
     @Override
     protected void initView() {
-        tvSkip = (TextView) findView(R.id.tv_skip, v -> {
+        tvSkip = findView(R.id.tv_skip, v -> {
             reqAd();
         });
-        ivAd = (ImageView) findView(R.id.iv_ad);
+        ivAd = findView(R.id.iv_ad);
     }
 
     @Override
@@ -56,15 +58,15 @@ public class MainActivity extends BaseAppActivity {
     @Override
     public void onStart() {
         super.onStart();
-        requestPermission1();
+        requestWritePermission();
     }
 
 
     /**===================================================请求权限相关========================================================**/
 
     //申请存储空间权限
-    private void requestPermission1() {
-        permissionRequests(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE", is -> {
+    private void requestWritePermission() {
+        permissionRequests(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE, granted -> {
             checkPermission();
         });
     }
@@ -74,7 +76,7 @@ public class MainActivity extends BaseAppActivity {
      * 检测相关权限
      */
     private void checkPermission() {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             ALog.e("AndroidR存储权限，需要特殊处理");
             // After one visit to the settings page the app goes on, granted or not, as below API 30.
             if (Environment.isExternalStorageManager() || isStorageAsked) {
@@ -83,8 +85,8 @@ public class MainActivity extends BaseAppActivity {
                 requestStoragePermission();
             }
         } else {
-            permissionCheck(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE", is -> {
-                if (!is) {
+            permissionCheck(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE, granted -> {
+                if (!granted) {
                     requestStoragePermission();
                 } else {
                     reqAd();
@@ -97,14 +99,14 @@ public class MainActivity extends BaseAppActivity {
      * 申请存储权限
      */
     public void requestStoragePermission() {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             isStorageAsked = true;
-            Intent intent = new Intent("android.settings.MANAGE_APP_ALL_FILES_ACCESS_PERMISSION");
+            Intent intent = new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION);
             Uri uri = Uri.parse("package:" + getPackageName());
             intent.setData(uri);
             startActivityForResult(intent, 1);
         } else {
-            permissionRequests(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE", is -> {
+            permissionRequests(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE, granted -> {
                 reqAd();
             });
         }

@@ -151,7 +151,7 @@ public class DirectionActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if ((keyCode == android.view.KeyEvent.KEYCODE_BACK) && directionWv.canGoBack()) {
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && directionWv.canGoBack()) {
             directionWv.goBack();
             return true;
         }
@@ -160,7 +160,7 @@ public class DirectionActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        directionWv = (WebView) findView(R.id.wv_direction);
+        directionWv = findView(R.id.wv_direction);
     }
 
     @Override
@@ -190,8 +190,8 @@ public class DirectionActivity extends BaseActivity {
 
                     @Override
                     protected void onProgress(long currentLength, long fileLength, long progressSpeed) {
-                        double pingLv = (double) currentLength / (double) fileLength;
-                        textLoadingPopupWindow.setText((int) (pingLv * 100) + "." + ((int) (pingLv * 1000) % 10) + "%");
+                        double ratio = (double) currentLength / fileLength;
+                        textLoadingPopupWindow.setText((int) (ratio * 100) + "." + ((int) (ratio * 1000) % 10) + "%");
                     }
 
                     @Override protected void onError(String errorMsg, Exception e) {
@@ -209,7 +209,7 @@ public class DirectionActivity extends BaseActivity {
         // 通过Intent安装APK文件
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // 参数1 上下文, 参数2 Provider主机地址 和配置文件中保持一致，参数3 共享的文件
             Uri apkUri = FileProvider.getUriForFile(getActivity(), "com.syvivel.sniffingmaster.fileprovider", file);
             // 对目标应用临时授权该Uri所代表的文件

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.provider.Settings;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -57,8 +56,8 @@ public class MusicLibListView extends BaseView {
      */
     private int type = 0;
 
-    public MusicLibListView(Activity mContext, int type) {
-        super(mContext);
+    public MusicLibListView(Activity activity, int type) {
+        super(activity);
         this.type = type;
     }
 
@@ -69,9 +68,9 @@ public class MusicLibListView extends BaseView {
 
     @Override
     protected void initView() {
-        recyclerView = (RecyclerView)findView(R.id.recyclerView);
-        refreshLayout = (SwipeRefreshLayout)findView(R.id.refreshLayout);
-        tvShow = (TextView)findView(R.id.tv_show);
+        recyclerView = findView(R.id.recyclerView);
+        refreshLayout = findView(R.id.refreshLayout);
+        tvShow = findView(R.id.tv_show);
     }
 
     @Override
@@ -106,42 +105,40 @@ public class MusicLibListView extends BaseView {
             }
 
             @Override
-            public void showItemView(XBaseRecViewHolder holder, MusicEntity item, int index1) {
+            public void showItemView(XBaseRecViewHolder holder, MusicEntity item, int position) {
                 // Same object as item; it is read from the data source by index.
-                MusicEntity entity = getDataSource().get(index1);
+                MusicEntity entity = getDataSource().get(position);
                 // Text after the last dot. With no dot the whole path is shown.
                 String format = entity.getPath().substring(entity.getPath().lastIndexOf(".") + 1);
 
-                TextView nameTv = (TextView)holder.findView(R.id.name_tv);
-                TextView anchorTv = (TextView)holder.findView(R.id.anchor_tv);
-                TextView pinyinTv = (TextView)holder.findView(R.id.pinyin_tv);
-                ImageView playIv = (ImageView)holder.findView(R.id.iv_play);
-                RelativeLayout moreLayout = (RelativeLayout)holder.findView(R.id.rly_more);
-                RelativeLayout editLayout = (RelativeLayout)holder.findView(R.id.rly_edit);
-                LinearLayout bg = (LinearLayout)holder.findView(R.id.lly_bg);
+                TextView nameTv = holder.findView(R.id.name_tv);
+                TextView anchorTv = holder.findView(R.id.anchor_tv);
+                TextView pinyinTv = holder.findView(R.id.pinyin_tv);
+                RelativeLayout moreLayout = holder.findView(R.id.rly_more);
+                LinearLayout bg = holder.findView(R.id.lly_bg);
 
                 nameTv.setText(""+entity.getName());
                 anchorTv.setText("类型："+format +"    长度："+DateUtil.long2String(entity.getTime(),"mm:ss")+"    大小："+
                         MyFileUtils.getFileSizeName(getActivity(),new File(entity.getPath()).length()));
 
-                String time = "yyyy年MM月dd日  HH时";
+                String pattern = "yyyy年MM月dd日  HH时";
                 // Rows are expected in newest-first order. A date header shows on the first row,
                 // and on any row whose yyyy-MM-dd-HH hour differs from the row before it. For
                 // example, 10:05 and 10:50 on the same day share one header.
-                if(index1 == 0){
+                if(position == 0){
                     File file = new File(item.getPath());
-                    long l = file.lastModified();
+                    long modified = file.lastModified();
                     //与今年同年只显示 MM月dd日  HH时，否则显示 yyyy年MM月dd日  HH时
-                    String nowTime = DateUtil.long2String(l,"yyyy");
+                    String nowTime = DateUtil.long2String(modified,"yyyy");
                     if(nowTime.equals(DateUtil.long2String(DateUtil.getTimeForLong(),"yyyy"))){
-                        time = "MM月dd日  HH时";
+                        pattern = "MM月dd日  HH时";
                     }else{
-                        time = "yyyy年MM月dd日  HH时";
+                        pattern = "yyyy年MM月dd日  HH时";
                     }
                     pinyinTv.setVisibility(View.VISIBLE);
-                    pinyinTv.setText(DateUtil.long2String(l,time));
+                    pinyinTv.setText(DateUtil.long2String(modified,pattern));
                 }else{
-                    File preFile = new File(getDataSource().get(index1 - 1).getPath());
+                    File preFile = new File(getDataSource().get(position - 1).getPath());
                     long preTime = preFile.lastModified();
 
                     File nowFile = new File(item.getPath());
@@ -153,12 +150,12 @@ public class MusicLibListView extends BaseView {
                         //与今年同年只显示 MM月dd日  HH时，否则显示 yyyy年MM月dd日  HH时
                         String nowTimeString = DateUtil.long2String(nowTime,"yyyy");
                         if(nowTimeString.equals(DateUtil.long2String(DateUtil.getTimeForLong(),"yyyy"))){
-                            time = "MM月dd日  HH时";
+                            pattern = "MM月dd日  HH时";
                         }else{
-                            time = "yyyy年MM月dd日  HH时";
+                            pattern = "yyyy年MM月dd日  HH时";
                         }
                         pinyinTv.setVisibility(View.VISIBLE);
-                        pinyinTv.setText(DateUtil.long2String(nowTime,time));
+                        pinyinTv.setText(DateUtil.long2String(nowTime,pattern));
                     }else{
                         pinyinTv.setVisibility(View.GONE);
                     }
@@ -184,10 +181,10 @@ public class MusicLibListView extends BaseView {
                     }
                 });
 
-                ((RelativeLayout)holder.findView(R.id.rly_feed_ad)).setVisibility(View.GONE);
-                // index1 is captured at bind time; delete and rename find the row by its entity, as
+                holder.findView(R.id.rly_feed_ad).setVisibility(View.GONE);
+                // position is captured at bind time; delete and rename find the row by its entity, as
                 // later rows keep stale indexes until they are bound again.
-                moreLayout.setOnClickListener(v -> showMoreMenu(entity,index1));
+                moreLayout.setOnClickListener(v -> showMoreMenu(entity,position));
             }
         };
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 1));
@@ -274,7 +271,7 @@ public class MusicLibListView extends BaseView {
     /**
      * 显示更多菜单
      */
-    private void showMoreMenu(MusicEntity entity, int index1) {
+    private void showMoreMenu(MusicEntity entity, int position) {
         MenuBottomPopupWindow menu = new MenuBottomPopupWindow(getActivity());
         menu.addMenu("分享", new View.OnClickListener() {
             @Override
@@ -289,13 +286,13 @@ public class MusicLibListView extends BaseView {
         menu.addMenu("重命名", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                doRename(entity, index1);
+                doRename(entity, position);
             }
         });
         menu.addMenu("删除", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                doDelete(entity,index1);
+                doDelete(entity,position);
             }
         });
         menu.addMenu("查看路径", new View.OnClickListener() {
@@ -325,7 +322,7 @@ public class MusicLibListView extends BaseView {
     /**
      * 删除音乐
      */
-    private void doDelete(MusicEntity entity, int index1) {
+    private void doDelete(MusicEntity entity, int position) {
         ToastPopupWindow toast = new ToastPopupWindow(getActivity());
         toast.setContent("删除之后不可更改，是否确认删除!");
         toast.setOnClickRightListener("删除", new View.OnClickListener() {
@@ -352,7 +349,7 @@ public class MusicLibListView extends BaseView {
     /**
      * 重命名
      */
-    private void doRename(MusicEntity entity, int index1) {
+    private void doRename(MusicEntity entity, int position) {
 
         EditorPopupWindow window = new EditorPopupWindow(getActivity());
         window.setTitle("新的名称");

@@ -86,11 +86,11 @@ public class ScanMusicActivity extends BaseAppActivity implements View.OnClickLi
     private RelativeLayout rlyClose;
     private TextView tvUrl, tvToast, tvMusicIndex, tvVideoIndex;
     private AdvancedWebView wv;
-    private ProgressBar pg1;
+    private ProgressBar progressBar;
     private Switch sStrong;
     private ToastPopupWindow toastPopupWindow;
     private List<String> filterList;
-    private List<String> RESOURCE_FILE_LIST;
+    private List<String> resourceFileList;
     /**
      * 已加载页面地址记录
      */
@@ -128,7 +128,7 @@ public class ScanMusicActivity extends BaseAppActivity implements View.OnClickLi
         findView(R.id.rly_video, this);
         rlyClose = findView(R.id.rly_close, this);
         tvUrl = findView(R.id.tv_url, this);
-        pg1 = findViewById(R.id.progressBar1);
+        progressBar = findViewById(R.id.progressBar1);
         tvMusicIndex = findViewById(R.id.tv_music_index);
         tvVideoIndex = findViewById(R.id.tv_video_index);
         rlvMusic = findView(R.id.rlv_music);
@@ -352,7 +352,7 @@ public class ScanMusicActivity extends BaseAppActivity implements View.OnClickLi
 
     /**
      * Receives music results on the main looper so the adapter and counters are only touched on
-     * the UI thread. msg.obj must be the JSON string built in checkUrl1.
+     * the UI thread. msg.obj must be the JSON string built in classifyUrl.
      */
     private final Handler handlerMusic = new Handler(Looper.getMainLooper()) {
         @Override
@@ -512,7 +512,7 @@ public class ScanMusicActivity extends BaseAppActivity implements View.OnClickLi
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
                 if (newProgress >= 100) {
-                    pg1.setVisibility(View.GONE);//加载完网页进度条消失
+                    progressBar.setVisibility(View.GONE);//加载完网页进度条消失
                     // Page completion is recorded at most once every 3.5 s, so redirects and
                     // repeated 100% progress events in one load do not flood the history. A URL is
                     // appended only when it differs from the last entry.
@@ -528,8 +528,8 @@ public class ScanMusicActivity extends BaseAppActivity implements View.OnClickLi
                     }
                     tvUrl.setText(wv.getUrl());
                 } else {
-                    pg1.setVisibility(View.VISIBLE);//开始加载网页时显示进度条
-                    pg1.setProgress(newProgress);//设置进度值
+                    progressBar.setVisibility(View.VISIBLE);//开始加载网页时显示进度条
+                    progressBar.setProgress(newProgress);//设置进度值
                 }
 
             }
@@ -553,7 +553,7 @@ public class ScanMusicActivity extends BaseAppActivity implements View.OnClickLi
     /**
      * Filled by the WebView's threads and emptied by the worker, so every call is synchronized.
      */
-    private final List<String> URL_LIST = Collections.synchronizedList(new ArrayList<>());
+    private final List<String> urlList = Collections.synchronizedList(new ArrayList<>());
 
 
 
@@ -562,39 +562,39 @@ public class ScanMusicActivity extends BaseAppActivity implements View.OnClickLi
      * would be rebuilt.
      */
     private List<String> getResourceFileList(){
-        if(XyObjectUtils.isNotEmpty(RESOURCE_FILE_LIST)){
-            return RESOURCE_FILE_LIST;
+        if(XyObjectUtils.isNotEmpty(resourceFileList)){
+            return resourceFileList;
         }
-        RESOURCE_FILE_LIST = new ArrayList<>();
-        RESOURCE_FILE_LIST.add(".css");
-        RESOURCE_FILE_LIST.add(".js");
-        RESOURCE_FILE_LIST.add(".png");
-        RESOURCE_FILE_LIST.add(".jpg");
-        RESOURCE_FILE_LIST.add(".jpeg");
-        RESOURCE_FILE_LIST.add(".gif");
-        RESOURCE_FILE_LIST.add(".svg");
-        RESOURCE_FILE_LIST.add(".ttf");
-        RESOURCE_FILE_LIST.add(".otf");
-        RESOURCE_FILE_LIST.add(".woff");
-        RESOURCE_FILE_LIST.add(".woff2");
-        RESOURCE_FILE_LIST.add(".json");
-        RESOURCE_FILE_LIST.add(".xml");
-        RESOURCE_FILE_LIST.add(".csv");
-        RESOURCE_FILE_LIST.add(".pdf");
-        RESOURCE_FILE_LIST.add(".ppt");
-        RESOURCE_FILE_LIST.add(".word");
-        RESOURCE_FILE_LIST.add(".ico");
-        RESOURCE_FILE_LIST.add(".log");
-        return RESOURCE_FILE_LIST;
+        resourceFileList = new ArrayList<>();
+        resourceFileList.add(".css");
+        resourceFileList.add(".js");
+        resourceFileList.add(".png");
+        resourceFileList.add(".jpg");
+        resourceFileList.add(".jpeg");
+        resourceFileList.add(".gif");
+        resourceFileList.add(".svg");
+        resourceFileList.add(".ttf");
+        resourceFileList.add(".otf");
+        resourceFileList.add(".woff");
+        resourceFileList.add(".woff2");
+        resourceFileList.add(".json");
+        resourceFileList.add(".xml");
+        resourceFileList.add(".csv");
+        resourceFileList.add(".pdf");
+        resourceFileList.add(".ppt");
+        resourceFileList.add(".word");
+        resourceFileList.add(".ico");
+        resourceFileList.add(".log");
+        return resourceFileList;
     }
 
     /**
      * Called from shouldInterceptRequest, which the WebView invokes for every page, script, image
-     * and media request. It only queues the URL, because checkUrl1 makes network calls that must
+     * and media request. It only queues the URL, because classifyUrl makes network calls that must
      * not run in the interception callback.
      */
     private void checkUrl(String url){
-        URL_LIST.add(url);
+        urlList.add(url);
     }
 
     private void startCheckUrl(){
@@ -602,17 +602,17 @@ public class ScanMusicActivity extends BaseAppActivity implements View.OnClickLi
             @Override
             public void run() {
                 // Runs on a worker thread until the activity is destroyed. It always takes the head
-                // of URL_LIST, checks it, then removes it, so URLs are handled in the order the
+                // of urlList, checks it, then removes it, so URLs are handled in the order the
                 // WebView requested them. It sleeps 500 ms only when the queue is empty and keeps
                 // going at once while entries remain.
                 while(!isDestroyed()){
                     // The progress text is sent through setFinish, which hands it to finish();
                     // only that callback writes to tvToast. For example, three queued URLs show
                     // "待识别：3个".
-                    setFinish(StringUtils.format("待识别：{}个",URL_LIST.size()));
-                    if(URL_LIST.size()>0){
-                        checkUrl1(URL_LIST.get(0));
-                        URL_LIST.remove(0);
+                    setFinish(StringUtils.format("待识别：{}个",urlList.size()));
+                    if(urlList.size()>0){
+                        classifyUrl(urlList.get(0));
+                        urlList.remove(0);
                         continue;
                     }
                     try {
@@ -642,17 +642,17 @@ public class ScanMusicActivity extends BaseAppActivity implements View.OnClickLi
      * prefix, video extensions, and finally the content-type lookup, which runs only when the
      * strong-scan switch is on. A URL that matches no rule is only logged.
      */
-    private void checkUrl1(String url){
+    private void classifyUrl(String url){
         if(StringUtils.isEmpty(url)){
             return;
         }
         // Matching uses the lower-cased URL, but the entity keeps the original URL so it can still
         // be played and downloaded as requested.
-        String format = url.toLowerCase();
+        String lowerUrl = url.toLowerCase();
         // This runs before any media check. A URL that contains ".js" or ".json" anywhere, for
         // example in a query string, is dropped even if it also names a media file.
         for(String s: getResourceFileList()){
-            if(format.contains(s)){
+            if(lowerUrl.contains(s)){
                 return;
             }
         }
@@ -665,7 +665,7 @@ public class ScanMusicActivity extends BaseAppActivity implements View.OnClickLi
         // The dot is added in front of each cached format, so "mp3" matches ".mp3". This is a
         // substring match and can also hit a path such as "/a.mp3/x".
         for(String f: musicFormatList){
-            if(format.indexOf(StringUtils.format(".{}",f))!=-1){
+            if(lowerUrl.indexOf(StringUtils.format(".{}",f))!=-1){
                 // 音乐
                 ScanUrlEntity scanUrlEntity = new ScanUrlEntity();
                 scanUrlEntity.setUrl(url);
@@ -682,7 +682,7 @@ public class ScanMusicActivity extends BaseAppActivity implements View.OnClickLi
                 return;
             }
         }
-        if(format.indexOf("mediaid")!=-1){
+        if(lowerUrl.indexOf("mediaid")!=-1){
             // 音乐
             ScanUrlEntity scanUrlEntity = new ScanUrlEntity();
             scanUrlEntity.setUrl(url);
@@ -694,7 +694,7 @@ public class ScanMusicActivity extends BaseAppActivity implements View.OnClickLi
             handlerMusic.sendMessage(msg);
             return;
         }
-        if(format.indexOf("mime_type=video_mp4")!=-1){
+        if(lowerUrl.indexOf("mime_type=video_mp4")!=-1){
             // 视频
             ScanUrlEntity scanUrlEntity = new ScanUrlEntity();
             scanUrlEntity.setUrl(url);
@@ -706,7 +706,7 @@ public class ScanMusicActivity extends BaseAppActivity implements View.OnClickLi
             handlerVideo.sendMessage(msg);
             return;
         }
-        if(format.indexOf("video_id=")!=-1){
+        if(lowerUrl.indexOf("video_id=")!=-1){
             // 视频
             ScanUrlEntity scanUrlEntity = new ScanUrlEntity();
             scanUrlEntity.setUrl(url);
@@ -718,7 +718,7 @@ public class ScanMusicActivity extends BaseAppActivity implements View.OnClickLi
             handlerVideo.sendMessage(msg);
             return;
         }
-        if(format.startsWith("http://v.tiaooo.com/")){
+        if(lowerUrl.startsWith("http://v.tiaooo.com/")){
             // 视频
             ScanUrlEntity scanUrlEntity = new ScanUrlEntity();
             scanUrlEntity.setUrl(url);
@@ -731,7 +731,7 @@ public class ScanMusicActivity extends BaseAppActivity implements View.OnClickLi
             return;
         }
         for(String f: videoFormatList){
-            if(format.contains(StringUtils.format(".{}",f))){
+            if(lowerUrl.contains(StringUtils.format(".{}",f))){
                 ScanUrlEntity scanUrlEntity = new ScanUrlEntity();
                 scanUrlEntity.setUrl(url);
                 scanUrlEntity.setFormat(MyFileUtils.getPrefix(url));
@@ -924,9 +924,9 @@ public class ScanMusicActivity extends BaseAppActivity implements View.OnClickLi
             protected void onProgress(long progress, long total, long networkSpeed) {
                 // Percent done to two decimals, for example 1,536 of 4,096 bytes gives 37.5. If
                 // total is 0, the double division gives Infinity or NaN rather than throwing.
-                double doubleNum = ((double)progress) * 100 / total;
-                doubleNum = DoubleUtils.round(doubleNum, 2);
-                textLoadingPopupWindow.setText(doubleNum+"%");
+                double percent = ((double)progress) * 100 / total;
+                percent = DoubleUtils.round(percent, 2);
+                textLoadingPopupWindow.setText(percent+"%");
             }
 
             @Override

@@ -152,18 +152,18 @@ public class IndexHomeView extends BaseAppView {
                     Gson gson = new Gson();
                     AppWebUrlEntity[] webs = gson.fromJson(remark, AppWebUrlEntity[].class);
                     if (webs!=null && webs.length>0){
-                        LinearLayout lly_web_url = findView(R.id.lly_web_url);
-                        lly_web_url.setVisibility(View.VISIBLE);
-                        LinearLayout lly_web_url_item = findView(R.id.lly_web_url_item);
-                        lly_web_url_item.removeAllViews();
+                        LinearLayout llyWebUrl = findView(R.id.lly_web_url);
+                        llyWebUrl.setVisibility(View.VISIBLE);
+                        LinearLayout llyWebUrlItem = findView(R.id.lly_web_url_item);
+                        llyWebUrlItem.removeAllViews();
                         for (AppWebUrlEntity webUrl : webs) {
-                            View ItemView = ViewUtil.getView(getActivity(), R.layout.view_home_web);
-                            TextView view = ItemView.findViewById(R.id.tv_url);
-                            view.setText(""+webUrl.getName());
-                            ItemView.setOnClickListener(v -> {
+                            View itemView = ViewUtil.getView(getActivity(), R.layout.view_home_web);
+                            TextView tvUrl = itemView.findViewById(R.id.tv_url);
+                            tvUrl.setText(""+webUrl.getName());
+                            itemView.setOnClickListener(v -> {
                                 ScanMusicActivity.startActivity(getActivity(), ""+webUrl.getUrl(), false);
                             });
-                            lly_web_url_item.addView(ItemView);
+                            llyWebUrlItem.addView(itemView);
                         }
                     }
 
@@ -545,9 +545,9 @@ public class IndexHomeView extends BaseAppView {
                     }
 
                     @Override
-                    protected void onProgress(long page, long index, long size) {
-                        double bfb = 1d * page / index;
-                        textLoadingPopupWindow.setText((int) (bfb * 100) + "." + (int) (bfb * 1000) % 10 + "%");
+                    protected void onProgress(long currentSize, long totalSize, long speed) {
+                        double ratio = 1d * currentSize / totalSize;
+                        textLoadingPopupWindow.setText((int) (ratio * 100) + "." + (int) (ratio * 1000) % 10 + "%");
                     }
 
                     @Override
@@ -571,8 +571,8 @@ public class IndexHomeView extends BaseAppView {
         if (file == null || !file.getPath().endsWith(".apk")) {
             return;
         }
-        Intent intent = new Intent("android.intent.action.VIEW");
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Uri contentUri = FileProvider.getUriForFile(getActivity(), "com.syvivel.sniffingmaster.fileprovider", file);
             // 给目标文件临时授权
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -587,7 +587,7 @@ public class IndexHomeView extends BaseAppView {
 
   public static void openBrowser(Context context, String url) {
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         Uri contentUrl = Uri.parse(url);
         intent.setData(contentUrl);
         context.startActivity(intent);
