@@ -64,10 +64,10 @@ public class UtilRulesTest extends AppTestCase {
 
     @Test
     public void fileSuffixAndCopyRules() throws Exception {
-        assertEquals("mp3", MyFileUtils.getPrefix("/a/b/Song.MP3"));
-        assertEquals("gz", MyFileUtils.getPrefix("x.tar.gz"));
-        assertNull(MyFileUtils.getPrefix("noext"));
-        assertNull(MyFileUtils.getPrefix(null));
+        assertEquals("mp3", MyFileUtils.getSuffix("/a/b/Song.MP3"));
+        assertEquals("gz", MyFileUtils.getSuffix("x.tar.gz"));
+        assertNull(MyFileUtils.getSuffix("noext"));
+        assertNull(MyFileUtils.getSuffix(null));
 
         File dir = new File(Environment.getExternalStorageDirectory(), "copy");
         File from = new File(dir, "from.txt");

@@ -20,8 +20,8 @@ public class MyFileUtils {
     /**
      * 获取文件后缀名（小写），没有返回null
      */
-    public static String getPrefix(String fname) {
-        return BaseHttpUtils.getPrefix(fname);
+    public static String getSuffix(String fname) {
+        return BaseHttpUtils.getSuffix(fname);
     }
 
     /**

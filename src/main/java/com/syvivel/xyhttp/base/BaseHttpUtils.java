@@ -401,10 +401,10 @@ public class BaseHttpUtils {
                         }
                         //生成文件, with the suffix of the file name in the URL's path, if it has one
                         List<String> segments = call.request().url().encodedPathSegments();
-                        String prefix = getPrefix(segments.get(segments.size() - 1));
+                        String suffix = getSuffix(segments.get(segments.size() - 1));
                         String path = savePath != null ? savePath : XyHttpUtils.context.getExternalFilesDir(Environment.DIRECTORY_MUSIC)
                             .getPath() + File.separator + UUID.randomUUID()
-                            .toString() + (prefix == null ? "" : "." + prefix);
+                            .toString() + (suffix == null ? "" : "." + suffix);
                         try (InputStream is = response.body().byteStream();
                              FileOutputStream fos = new FileOutputStream(new File(path))) {
                             byte[] buf = new byte[2048];
@@ -446,7 +446,7 @@ public class BaseHttpUtils {
     /**
      * 获取文件后缀名
      */
-    public static String getPrefix(String fname) {
+    public static String getSuffix(String fname) {
         // Returns the lower-cased text after the last dot. It returns null when there is no dot,
         // and the catch turns a null name into null as well.
         try {

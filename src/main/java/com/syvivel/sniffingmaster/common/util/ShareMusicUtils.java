@@ -27,7 +27,7 @@ public class ShareMusicUtils {
         } else {
             uri = Uri.fromFile(file);
         }
-        String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(MyFileUtils.getPrefix(path));
+        String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(MyFileUtils.getSuffix(path));
         intent.setType(type == null ? "*/*" : type);
         intent.putExtra(Intent.EXTRA_STREAM, uri);
         activity.startActivity(Intent.createChooser(intent, "分享"));

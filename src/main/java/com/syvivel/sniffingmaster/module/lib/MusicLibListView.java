@@ -167,8 +167,8 @@ public class MusicLibListView extends BaseView {
                     // Everything else is treated as audio.
                     List<String> videoList = FormatCache.getVideoFormatList(getActivity());
                     for (String fileFormat: videoList) {
-                        if(fileFormat != null && MyFileUtils.getPrefix(entity.getPath()) != null
-                                && fileFormat.equals(MyFileUtils.getPrefix(entity.getPath()))){
+                        if(fileFormat != null && MyFileUtils.getSuffix(entity.getPath()) != null
+                                && fileFormat.equals(MyFileUtils.getSuffix(entity.getPath()))){
                             isMusic = false;
                         }
                     }
@@ -361,7 +361,7 @@ public class MusicLibListView extends BaseView {
                 // Keeps the old folder and extension. Only the base name is taken from the input,
                 // which is not checked. An empty name gives a file that is just a dot and the
                 // extension.
-                String newPath = entity.getPathName() + "/" + window.getEtContent().getText().toString() + "." + MyFileUtils.getPrefix(entity.getPath());
+                String newPath = entity.getPathName() + "/" + window.getEtContent().getText().toString() + "." + MyFileUtils.getSuffix(entity.getPath());
                 MusicUtil.renameMusic(getActivity(),entity.getPath(), newPath, new OnBooleanListener() {
                     @Override
                     public void callback(boolean isSuccess) {

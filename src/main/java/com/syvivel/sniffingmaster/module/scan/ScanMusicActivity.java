@@ -669,7 +669,7 @@ public class ScanMusicActivity extends BaseAppActivity implements View.OnClickLi
                 // 音乐
                 ScanUrlEntity scanUrlEntity = new ScanUrlEntity();
                 scanUrlEntity.setUrl(url);
-                scanUrlEntity.setFormat(MyFileUtils.getPrefix(url));
+                scanUrlEntity.setFormat(MyFileUtils.getSuffix(url));
                 // getFileSize and getDurationFroPath both reach the network. This is why the whole
                 // check runs on the worker thread and never inside the WebView callbacks.
                 scanUrlEntity.setSize(getFileSize(url));
@@ -734,7 +734,7 @@ public class ScanMusicActivity extends BaseAppActivity implements View.OnClickLi
             if(lowerUrl.contains(StringUtils.format(".{}",f))){
                 ScanUrlEntity scanUrlEntity = new ScanUrlEntity();
                 scanUrlEntity.setUrl(url);
-                scanUrlEntity.setFormat(MyFileUtils.getPrefix(url));
+                scanUrlEntity.setFormat(MyFileUtils.getSuffix(url));
                 scanUrlEntity.setSize(getFileSize(url));
                 scanUrlEntity.setTime(MusicUtil.getDurationFroPath(url));
                 Message msg = new Message();
