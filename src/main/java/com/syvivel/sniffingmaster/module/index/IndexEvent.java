@@ -7,13 +7,8 @@ import com.syvivel.sniffingmaster.core.event.base.BaseEvent;
  */
 public class IndexEvent extends BaseEvent {
 
-    /**
-     * Must equal the 1003 that IndexActivity checks.
-     */
-    private static final int CODE_GO_DOWN_PAGE = EVENT_GOTO_MUSIC_LIB_DOWN;
-
     public static void goDownPage(){
-        sendEvent(CODE_GO_DOWN_PAGE, null);
+        sendEvent(EVENT_GOTO_MUSIC_LIB_DOWN, null);
     }
 
 }
